@@ -1,0 +1,5 @@
+package com.norvarex.merchant;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
