@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.util.Log;
 
-import com.http.LNetworkUtil;
+import com.norvarex.util.http.NetWorkState;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -139,7 +139,7 @@ public class LApplication extends Application {
 						// code and a non-zero user ID.
 						if(LPushUser.getAppType(getApplicationContext()) == 1){
 							// 网络可行
-				            if(LNetworkUtil.netIsEnable(getApplicationContext())){
+				            if(NetWorkState.netIsEnable(getApplicationContext())){
 				            	// 启动第二种推送方式
 					            mWebSocket.secondMethod(IP,PORT);
 							    // The open time is reset only when an attempt starts, so the
@@ -156,7 +156,7 @@ public class LApplication extends Application {
 						   if("".equals(LPushUser.getUserCode(getApplicationContext())) || LPushUser.getUserID(getApplicationContext()) == 0) {
 							   return;
 						   }
-						   if(LNetworkUtil.netIsEnable(getApplicationContext())){
+						   if(NetWorkState.netIsEnable(getApplicationContext())){
 							   // 启动第二种推送方式
 					           mWebSocket.secondMethod(IP,PORT);
 	                           long current = System.currentTimeMillis(); 
@@ -186,7 +186,7 @@ public class LApplication extends Application {
 						  LPushUser.saveConnect(getApplicationContext(), false);
 					  }
 					  // 网络状态为可用，通知允许
-					  if(LNetworkUtil.netIsEnable(getApplicationContext()) && LPushUser.getSocketEnable(getApplicationContext())) {
+					  if(NetWorkState.netIsEnable(getApplicationContext()) && LPushUser.getSocketEnable(getApplicationContext())) {
 					      if(LPushUser.getAppType(getApplicationContext()) == 1){
 					    	   // If a client still exists, connect() only closes it. The new
 					    	   // connection is then made on a later broadcast through the first

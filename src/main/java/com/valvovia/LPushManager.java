@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.http.LNetworkUtil;
-import com.org.drafts.Draft_17;
+import com.norvarex.util.http.NetWorkState;
+import org.java_websocket.drafts.Draft_17;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -102,7 +102,7 @@ public class LPushManager{
 	 * once.
 	 */
 	public void loginByUid(final LPushClient client, final String login) {
-		boolean netIsEnable = LNetworkUtil.netIsEnable(mContext);
+		boolean netIsEnable = NetWorkState.netIsEnable(mContext);
 		if(netIsEnable) {
 			new Thread() {
 				@Override

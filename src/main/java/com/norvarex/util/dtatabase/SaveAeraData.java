@@ -62,12 +62,13 @@ import java.util.ArrayList;
         private final Context mContext;
         private static final String DATABASE_NAME = "areainfo.db";
         private static final int DATABASE_VERSION = 2;
-        private static final String DATABASE_PATH = "/data/data/com.norvarex.merchant/databases/";
+        private final String DATABASE_PATH;
         private static final String LOG_TAG = "DataHelper";
 
         public DBHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
             mContext = context;
+            DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
             try {
                 // Copying happens on construction. A failed copy leaves as an Error, not an
                 // IOException, so the catch below does not hold it back.
@@ -81,6 +82,7 @@ import java.util.ArrayList;
                         SQLiteDatabase.CursorFactory factory, int version) {
             super(context, name, factory, version);
             mContext = context;
+            DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         }
 
         @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class MyWebView extends LWebView {
+public class MyWebView extends SiWebView {
 
 	private int startY = 0;
 	private int moveDistance = 0;

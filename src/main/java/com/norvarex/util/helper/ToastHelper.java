@@ -1,11 +1,15 @@
-package com.norvarex.util.myview;
+package com.norvarex.util.helper;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.widget.Toast;
 
-public class ToastShow {
+public class ToastHelper {
+
+	public static void showToast(Context context, String hint, int time) {
+		getToast(context, hint, time).show();
+	}
 	
 	private static Context context = null;
 
@@ -20,14 +24,14 @@ public class ToastShow {
 			// do the normal Toast creation
 			toast =  Toast.makeText(context, hint, time);
 		} else {
-			if (ToastShow.context == context && ToastShow.toast != null) {
-				ToastShow.toast.cancel();
-				ToastShow.toast.setText(hint);
+			if (ToastHelper.context == context && ToastHelper.toast != null) {
+				ToastHelper.toast.cancel();
+				ToastHelper.toast.setText(hint);
 			} else {
-				ToastShow.context = context;
-				ToastShow.toast = Toast.makeText(context, hint, time);
+				ToastHelper.context = context;
+				ToastHelper.toast = Toast.makeText(context, hint, time);
 			}
-			toast = ToastShow.toast;
+			toast = ToastHelper.toast;
 		}
 		
 		return toast;
@@ -37,11 +41,11 @@ public class ToastShow {
 	public static Toast getTost(Context context, String hint,int time, int gravity, int xOffset, int yOffset){
 		// The shared Toast is reused for the same context, and gravity is set only when it is
 		// created. A reused Toast keeps its first position.
-		if(ToastShow.context==context && toast != null){
+		if(ToastHelper.context==context && toast != null){
 			toast.cancel();
 			toast.setText(hint);
 		}else{
-			ToastShow.context = context;
+			ToastHelper.context = context;
 			toast = Toast.makeText(context, hint, time);
 			toast.setGravity(gravity, xOffset, yOffset);
 		}

@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
  * WebView with JavaScript on. Its client hands tel: and sms: links to the system and shows a
  * progress dialog while pages load.
  */
-public class LWebView extends WebView {
+public class SiWebView extends WebView {
 
 	private Context mContext;
 
@@ -45,17 +45,17 @@ public class LWebView extends WebView {
 
 	private boolean domCache = false;
 
-	public LWebView(Context context) {
+	public SiWebView(Context context) {
 		super(context);
 		init(context);
 	}
 
-	public LWebView(Context context, AttributeSet attrs) {
+	public SiWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 	}
 
-	public LWebView(Context context, AttributeSet attrs, int defStyle) {
+	public SiWebView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init(context);
 	}

@@ -1,0 +1,15 @@
+#!/usr/bin/env bash
+# Test setup, run by Maven before the tests: the androidx.test monitor classes that Robolectric needs,
+# and a self-signed TLS certificate for every host of stubs/hosts (the backend replacement's port 443).
+set -e
+repo=$1
+cd "$(dirname "$0")/.."
+mkdir -p target/monitor
+if [ ! -f target/monitor/classes.jar ]; then
+  (cd target/monitor && jar xf "$repo/androidx/test/monitor/1.8.0/monitor-1.8.0.aar" classes.jar)
+fi
+if [ ! -f target/stub-tls.p12 ]; then
+  san=$(grep -v '^#' stubs/hosts | tr ' ' '\n' | grep '[a-z]' | sed 's/^/dns:/' | paste -sd, -)
+  keytool -genkeypair -keystore target/stub-tls.p12 -storetype PKCS12 -storepass changeit -keypass changeit \
+    -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.merchant.example -ext "SAN=$san" >/dev/null 2>&1
+fi
