@@ -1,9 +1,13 @@
 package com.norvarex.merchants.base;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 import com.norvarex.util.helper.StringFormatUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.lang.reflect.Type;
 
 /**
  * 实体类基类
@@ -35,6 +39,22 @@ public abstract class BaseEntity {
 			response = jsonObject.optString("response");
 		}
 		return response;
+	}
+	/**
+	 * 用json按字段名（同Gson）填充本对象，成功返回true；子类按type覆盖
+	 */
+	public boolean parseJsonData(String json, int type) {
+		final BaseEntity self = this;
+		try {
+			return new GsonBuilder().registerTypeAdapter(getClass(), new InstanceCreator<BaseEntity>() {
+				@Override
+				public BaseEntity createInstance(Type t) {
+					return self;
+				}
+			}).create().fromJson(json, getClass()) != null;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 	@Override
 	public String toString() {

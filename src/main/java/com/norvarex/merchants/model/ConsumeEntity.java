@@ -54,6 +54,7 @@ public class ConsumeEntity extends BaseEntity implements Serializable{
 	public String adate;
 	public int member;
 	public int profood;
+	public int prodish;// 是否有菜品
 	
 	public double selleramount;
 	public String uphone;// 用户电话

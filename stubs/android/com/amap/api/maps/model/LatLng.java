@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AMap SDK for this project: the map SDK (renderer, device location, remote
+ * services) is not available, so this file gives only the members the project calls, working
+ * locally.
+ */
+package com.amap.api.maps.model;
+
+public class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the AMap SDK for this project: the map SDK (renderer, device location, remote
+ * services) is not available, so this file gives only the members the project calls, working
+ * locally.
+ */
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+	private double latitude;
+	private double longitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+}
