@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The host's part, as a device does it: starts the activities the app asks for, hands results back to the
@@ -32,6 +33,9 @@ public class Host {
 	public static Host launch(Class<? extends Activity> activity) {
 		BackendServer.startOnce();
 		BackendServer.reset();
+		// Frames run only as the looper's clock is moved on, so an endless animation (the wait spinner) cannot
+		// run the clock away.
+		ShadowChoreographer.setPaused(true);
 		Host host = new Host();
 		host.start(new Intent(Intent.ACTION_MAIN).setClassName("com.norvarex.merchant", activity.getName()), -1);
 		return host;
