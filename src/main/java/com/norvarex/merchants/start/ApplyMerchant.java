@@ -695,7 +695,7 @@ public class ApplyMerchant extends BaseActivity {
                         textView.setText(year + "-" + mouthString
                                 + "-" + dayString);
                     }
-                }, 2013, 1, 1);
+                }, 2013, 0, 1);
         dialog.show();
     }
 
