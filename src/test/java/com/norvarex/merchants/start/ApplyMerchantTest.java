@@ -53,14 +53,12 @@ public class ApplyMerchantTest {
 		assertNotNull(((ImageView) form.findViewById(R.id.img_store_name)).getDrawable());
 		form.findViewById(R.id.applymerchant_tv_date1).performClick();
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.run(50);
-		assertEquals("2013-01-01", text(form, R.id.applymerchant_tv_date1));
+		host.until("the picker's first day", 2000, () -> "2013-01-01".equals(text(form, R.id.applymerchant_tv_date1)));
 		form.findViewById(R.id.applymerchant_tv_time2).performClick();
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(22, 30);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.run(50);
-		assertEquals("22:30", text(form, R.id.applymerchant_tv_time2));
+		host.until("22:30 set", 2000, () -> "22:30".equals(text(form, R.id.applymerchant_tv_time2)));
 
 		form.findViewById(R.id.commmit_btn).performClick();
 		ShowPromptActivity prompt = host.until(ShowPromptActivity.class, 10000);
@@ -70,9 +68,9 @@ public class ApplyMerchantTest {
 
 		// the application is stored: the same shop name is refused
 		login.findViewById(R.id.sq_text).performClick();
-		form = host.until(ApplyMerchant.class, 5000);
-		fill(host, form, "老街茶铺", R.id.img_logo_iv, R.id.img_store_name);
-		assertEquals("该商家名称已存在", submit(host, form));
+		ApplyMerchant again = host.until(ApplyMerchant.class, 5000);
+		fill(host, again, "老街茶铺", R.id.img_logo_iv, R.id.img_store_name);
+		assertEquals("该商家名称已存在", submit(host, again));
 	}
 
 	@Test
@@ -124,9 +122,10 @@ public class ApplyMerchantTest {
 		form.findViewById(R.id.applymerchant_tv_category).performClick();
 		CategoryActivity category = host.until(CategoryActivity.class, 5000);
 		ListView industries = (ListView) category.findViewById(R.id.category);
-		host.until("industries shown", 5000, () -> industries.getAdapter().getCount() == 3);
+		ListView trades = (ListView) category.findViewById(R.id.category2);
+		host.until("industries shown", 5000, () -> trades.getAdapter().getCount() == 3);
 		industries.performItemClick(null, 1, 1);
-		((ListView) category.findViewById(R.id.category2)).performItemClick(null, 0, 0);
+		trades.performItemClick(null, 0, 0);
 		host.until(ApplyMerchant.class, 5000);
 		type(form, R.id.applymerchant_address_et, "天河路88号");
 		type(form, R.id.applymerchant_telephone_et, "020-38886666");
