@@ -1,0 +1,83 @@
+package com.norvarex.merchants.jingying;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.norvarex.merchant.R;
+import com.norvarex.merchants.Host;
+import com.norvarex.merchants.base.MainActivity;
+import com.norvarex.merchants.start.LoginActivity;
+import com.norvarex.merchants.start.StartActivity;
+import com.norvarex.util.helper.MySharepreferences;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** Steps the manage-tab tests share: the launcher, the login screen, the manage grid, list rows. */
+final class Manage {
+	private Manage() {
+	}
+
+	/** From the launcher, logs in as shop001 and taps the manage-grid entry named `entry`. */
+	static Host open(String entry) {
+		// the wait dialog's spinner restarts its animation for ever; with frames that move the clock themselves
+		// the looper would never catch up, so frames come only as the clock is moved
+		ShadowChoreographer.setPaused(true);
+		Context context = RuntimeEnvironment.getApplication();
+		MySharepreferences.putBoolean(context, "first_start_app_filename", "first_start_app_key", false);
+		Host host = Host.launch(StartActivity.class);
+		LoginActivity login = host.until(LoginActivity.class, 10000);
+		((EditText) login.findViewById(R.id.edittext_username)).setText("shop001");
+		((EditText) login.findViewById(R.id.edittext_passwrod)).setText("123456");
+		login.findViewById(R.id.textview_login).performClick();
+		MainActivity main = host.until(MainActivity.class, 10000);
+		((RadioGroup) main.findViewById(R.id.radiogroup_menu)).check(R.id.radiobutton_jingying);
+		host.until("manage grid", 5000, () -> main.findViewById(R.id.gv_jy_content) != null);
+		GridView grid = (GridView) main.findViewById(R.id.gv_jy_content);
+		// cells below the screen's end are not made, so the cell is taken from the grid's adapter
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if (entry.equals(((TextView) cell.findViewById(R.id.txt_man_name)).getText().toString())) {
+				cell.findViewById(R.id.rlay_man_item).performClick();
+				host.run(100);
+				return host;
+			}
+		}
+		throw new AssertionError("no manage entry " + entry);
+	}
+
+	/** The text of view `id` in every data row of the list (header and footer rows left out). */
+	static java.util.List<String> column(ListView list, int id) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		java.util.List<String> out = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = (TextView) list.getChildAt(i).findViewById(id);
+			if (t != null) out.add(t.getText().toString());
+		}
+		return out;
+	}
+
+	/** Taps data row `index` (0 = first row under the header). */
+	static void tapRow(ListView list, int index) {
+		int position = index + list.getHeaderViewsCount();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	static View find(Activity a, int id) {
+		return a.findViewById(id);
+	}
+
+	static ViewGroup content(Activity a) {
+		return (ViewGroup) a.findViewById(android.R.id.content);
+	}
+}
