@@ -55,15 +55,20 @@ final class Manage {
 
 	/** The text of view `id` in every data row of the list (header and footer rows left out). */
 	static java.util.List<String> column(ListView list, int id) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
+		layout(list);
 		java.util.List<String> out = new java.util.ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView t = (TextView) list.getChildAt(i).findViewById(id);
 			if (t != null) out.add(t.getText().toString());
 		}
 		return out;
+	}
+
+	/** Lays the list out tall enough for all its rows. */
+	static void layout(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
 	}
 
 	/** Taps data row `index` (0 = first row under the header). */
