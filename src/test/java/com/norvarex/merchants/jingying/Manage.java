@@ -1,9 +1,7 @@
 package com.norvarex.merchants.jingying;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,6 +37,12 @@ final class Manage {
 		login.findViewById(R.id.textview_login).performClick();
 		MainActivity main = host.until(MainActivity.class, 10000);
 		((RadioGroup) main.findViewById(R.id.radiogroup_menu)).check(R.id.radiobutton_jingying);
+		tap(host, main, entry);
+		return host;
+	}
+
+	/** Taps the manage-grid entry named `entry` of the main screen. */
+	static void tap(Host host, MainActivity main, String entry) {
 		host.until("manage grid", 5000, () -> main.findViewById(R.id.gv_jy_content) != null);
 		GridView grid = (GridView) main.findViewById(R.id.gv_jy_content);
 		// cells below the screen's end are not made, so the cell is taken from the grid's adapter
@@ -47,7 +51,7 @@ final class Manage {
 			if (entry.equals(((TextView) cell.findViewById(R.id.txt_man_name)).getText().toString())) {
 				cell.findViewById(R.id.rlay_man_item).performClick();
 				host.run(100);
-				return host;
+				return;
 			}
 		}
 		throw new AssertionError("no manage entry " + entry);
@@ -76,13 +80,5 @@ final class Manage {
 		int position = index + list.getHeaderViewsCount();
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-	}
-
-	static View find(Activity a, int id) {
-		return a.findViewById(id);
-	}
-
-	static ViewGroup content(Activity a) {
-		return (ViewGroup) a.findViewById(android.R.id.content);
 	}
 }
