@@ -108,22 +108,35 @@ public class FoodTest {
 		assertEquals(Arrays.asList("￥12.00", "￥26.00"), Manage.column(list, R.id.txt_food_price));
 		host.until("its picture", 10000, () -> row(list, 1, R.id.img_food).getDrawable() instanceof BitmapDrawable);
 
+		// edited: new price, and it becomes the ad slot
 		Manage.tapRow(list, 1);
 		AddOrModifyFoodActivity edit = host.until(AddOrModifyFoodActivity.class, 5000);
 		assertEquals("口水鸡", ((EditText) edit.findViewById(R.id.et_food_name)).getText().toString());
+		host.until("its picture shown", 10000, () -> ((ImageView) edit.findViewById(R.id.img_food_ad)).getDrawable() instanceof BitmapDrawable);
 		((EditText) edit.findViewById(R.id.et_food_price)).setText("28.5");
+		edit.findViewById(R.id.cbox_food_ad).performClick();
 		edit.findViewById(R.id.btn_food_save).performClick();
 		host.until(FoodManagementActivity.class, 5000);
 		host.until("dish edited", 5000, () -> Manage.column(list, R.id.txt_food_price).contains("￥28.50"));
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, row(list, 0, R.id.img_food_ad).getVisibility());
+		assertEquals(View.VISIBLE, row(list, 1, R.id.img_food_ad).getVisibility());
 
-		Manage.tapRow(list, 1);
+		// the other one taken off sale, then deleted
+		Manage.tapRow(list, 0);
+		AddOrModifyFoodActivity off = host.until(AddOrModifyFoodActivity.class, 5000);
+		off.findViewById(R.id.bt_food_switch).performClick();
+		off.findViewById(R.id.btn_food_save).performClick();
+		host.until(FoodManagementActivity.class, 5000);
+		host.until("off sale", 5000, () -> Manage.column(list, R.id.img_food_shelves).equals(Arrays.asList("下架", "上架")));
+		Manage.tapRow(list, 0);
 		AddOrModifyFoodActivity delete = host.until(AddOrModifyFoodActivity.class, 5000);
 		delete.findViewById(R.id.right_textview).performClick();
 		confirm(host);
 		host.until(FoodManagementActivity.class, 5000);
 		host.until("dish deleted", 5000, () -> Manage.column(list, R.id.txt_food_name).size() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("口水鸡"), Manage.column(list, R.id.txt_food_name));
 		foods.findViewById(R.id.img_food_back).performClick();
 		FoodTypeActivity types = host.until(FoodTypeActivity.class, 5000);
 		ListView typeList = (ListView) types.findViewById(R.id.lv_type_data);
