@@ -9,6 +9,7 @@ import com.norvarex.stub.BackendServer.Fail;
 import com.norvarex.stub.BackendServer.Request;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -101,7 +102,7 @@ final class ManageTwoEndpoints {
 
     /** type 1: deletes category `fid` with its dishes; type 2: deletes dishes "fdid;fdid;". The ad dish stays. */
     private static String delfood(Request r) {
-        List<JsonObject> gone = new java.util.ArrayList<>();
+        List<JsonObject> gone = new ArrayList<>();
         JsonObject c = null;
         if ("1".equals(r.p("type"))) {
             c = category(r, r.p("fid"));
@@ -169,7 +170,7 @@ final class ManageTwoEndpoints {
     /** The dishes of category `fcid`, or of all the merchant's categories when null. */
     private static List<JsonObject> foods(Request r, String fcid) {
         String seller = str(r.merchant(), "sellerid");
-        List<JsonObject> out = new java.util.ArrayList<>();
+        List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : r.s.list("foods")) {
             JsonObject f = e.getAsJsonObject();
             JsonObject c = r.s.find("foodclasses", "fcid", str(f, "fcid"));
@@ -186,7 +187,7 @@ final class ManageTwoEndpoints {
      */
     private static String commentlist(Request r) {
         String seller = str(r.merchant(), "sellerid");
-        List<JsonObject> mine = new java.util.ArrayList<>();
+        List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : r.s.list("comments")) {
             JsonObject c = e.getAsJsonObject();
             if (str(c, "sellerid").equals(seller)) mine.add(c);
@@ -266,7 +267,7 @@ final class ManageTwoEndpoints {
 
     private static List<JsonObject> orders(Request r, String type, String sdate) {
         String seller = str(r.merchant(), "sellerid");
-        List<JsonObject> out = new java.util.ArrayList<>();
+        List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : r.s.list("giftorders")) {
             JsonObject g = e.getAsJsonObject();
             if (str(g, "sellerid").equals(seller) && str(g, "ordertype").equals(type) && str(g, "sdate").startsWith(sdate)) out.add(g);
