@@ -92,6 +92,7 @@ public final class BackendServer {
         add("fileUpload", this::fileUpload);
         StartEndpoints.register(this);
         ApplyEndpoints.register(this);
+        ManageTwoEndpoints.register(this);
         load();
     }
 
