@@ -91,6 +91,8 @@ public final class BackendServer {
     private BackendServer() {
         add("fileUpload", this::fileUpload);
         StartEndpoints.register(this);
+        ApplyEndpoints.register(this);
+        ManageTwoEndpoints.register(this);
         IncomeEndpoints.register(this);
         load();
     }
