@@ -151,6 +151,7 @@ public class DiscountModifyActivity extends BaseActivity {
                 mList = new ArrayList<DiscountEntity>();
                 mList.add(Discount);
             }
+            getData();
         }
     }
 
