@@ -93,6 +93,7 @@ public final class BackendServer {
         StartEndpoints.register(this);
         ApplyEndpoints.register(this);
         ManageTwoEndpoints.register(this);
+        ManageEndpoints.register(this);
         IncomeEndpoints.register(this);
         load();
     }
