@@ -358,12 +358,14 @@ public class OrderHistoryListActivity extends BaseActivity {
 		drawbackTv.setTextColor(getResources().getColor(R.color.no_select));
 		drawbackingTv.setTextColor(getResources().getColor(R.color.no_select));
 		complaintTv.setTextColor(getResources().getColor(R.color.no_select));
+		profoodTv.setTextColor(getResources().getColor(R.color.no_select));
 		allImg.setVisibility(View.GONE);
 		vilidationImg.setVisibility(View.GONE);
 		novilidaitonImg.setVisibility(View.GONE);
 		drawbackImg.setVisibility(View.GONE);
 		drawbackingImg.setVisibility(View.GONE);
 		compaintImg.setVisibility(View.GONE);
+		imgProfood.setVisibility(View.GONE);
 	}
 
 	// 展示状态选择框
