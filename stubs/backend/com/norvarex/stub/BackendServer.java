@@ -68,11 +68,12 @@ public final class BackendServer {
         }
         /** A parameter, "" when absent. */
         public String p(String k) { String v = params.get(k); return v == null ? "" : v; }
-        /** The account of `sessiontoken`; an unknown token answers 102. */
+        /** The account of `sessiontoken`; an unknown token answers 102, a frozen account 307 (a notice). */
         public JsonObject account() {
             String aid = s.sessions.get(p("sessiontoken"));
             JsonObject a = aid == null ? null : s.find("accounts", "aid", aid);
             if (a == null) throw new Fail(102, "登录已失效");
+            if ("1".equals(str(a, "frozen"))) throw new Fail(307, "您的账号已被冻结，请联系客服");
             return a;
         }
         /** The merchant of the session's account. */

@@ -33,6 +33,11 @@ public class Host {
 	public static Host launch(Class<? extends Activity> activity) {
 		BackendServer.startOnce();
 		BackendServer.reset();
+		return launchAgain(activity);
+	}
+
+	/** Starts the app at the given activity again, with the backend replacement as it is now. */
+	public static Host launchAgain(Class<? extends Activity> activity) {
 		// Frames run only as the looper's clock is moved on, so an endless animation (the wait spinner) cannot
 		// run the clock away.
 		ShadowChoreographer.setPaused(true);
