@@ -200,7 +200,7 @@ public class RountInputFragment extends BaseFragment implements View.OnClickList
                         // State 100 clears the input, opens RountActivity in mode 0 and posts
                         // EventFlag(0) so the order list refreshes. State 401 opens mode 1 with
                         // the returned details, keeping the input and skipping the refresh. Other
-                        // states fall to the default callback handling.
+                        // states show the server's info after the default callback handling.
                         if (jsonObject.getInt("state") == 100) {
                             inputTv.setText("");
                             ConsumeEntity consumeEntity = ConsumeEntity.createConsumeEntity(jsonObject.getString("response"));
@@ -211,6 +211,7 @@ public class RountInputFragment extends BaseFragment implements View.OnClickList
                             RountActivity.actionStart(getActivity(), 1, consumeEntity);
                         } else {
                             super.onSuccess(content);
+                            UIUtils.showToastSafe(jsonObject.optString("info"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -98,9 +98,9 @@ public class SmartRountActivity extends BaseActivity{
                     if(jsonObject.optInt("state")==100){
                         
                         JSONObject object=jsonObject.optJSONObject("response");
-                        // getInt throws when "amount" is missing or not numeric. The catch then
-                        // runs, and the screen stays open with no toast.
-                        int money=object.getInt("amount");
+                        // getString throws when "amount" is missing. The catch then runs, and the
+                        // screen stays open with no toast.
+                        String money=object.getString("amount");
                         
                         UIUtils.showToastSafe("成功分账:"+money);
                         
