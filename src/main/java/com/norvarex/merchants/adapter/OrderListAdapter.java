@@ -92,7 +92,8 @@ public abstract class OrderListAdapter extends BaseAdapter{
 				});
 	}
 	public void refreshListView(){
-		getData(mOrderType,getTime(), 1,true);
+		mPage = 1;
+		getData(mOrderType,getTime(), mPage,true);
 	}
 	@Override
 	public int getCount() {

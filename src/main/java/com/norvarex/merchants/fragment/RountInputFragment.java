@@ -58,6 +58,13 @@ public class RountInputFragment extends BaseFragment implements View.OnClickList
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        // 页面销毁后不再接收扫码结果, 否则重新登录后旧页面会把同一个码再验证一次
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * The scanner is started through the parent fragment, so this fragment's onActivityResult
      * never sees the result. The result reaches it as this event instead.

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norvarex.merchant.R;
+import com.norvarex.util.app.LAppLication;
 
 /**
  * 标题栏: 返回图标, 左文字, 标题, 右文字, 右图标 (布局 view_title)
@@ -63,8 +64,9 @@ public class TitleLayout extends RelativeLayout {
 		return rightImageView;
 	}
 
-	/** 标题加下拉箭头, 返回可点击的标题 */
+	/** 标题显示店铺名加下拉箭头, 返回可点击的标题 */
 	public View initPullDownPopWindow() {
+		titleTextView.setText(LAppLication.getUserInfo().getSellerName());
 		titleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.jj_xia, 0);
 		return titleTextView;
 	}
