@@ -95,6 +95,7 @@ public final class BackendServer {
         ApplyEndpoints.register(this);
         ManageTwoEndpoints.register(this);
         ManageEndpoints.register(this);
+        VerifyEndpoints.register(this);
         load();
     }
 

@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import com.norvarex.stub.BackendServer;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +36,14 @@ public class Host {
 	public static Host launch(Class<? extends Activity> activity) {
 		BackendServer.startOnce();
 		BackendServer.reset();
+		// A fresh process: no EventBus subscribers left from the screens of earlier tests.
+		try {
+			Field bus = EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		return launchAgain(activity);
 	}
 
