@@ -31,7 +31,6 @@ final class ManageTwoEndpoints {
         s.add("giftbag", ManageTwoEndpoints::giftbag);
         s.add("activelist", ManageTwoEndpoints::activelist);
         // minimal web console login, until the verify tab's one is merged
-        s.add("scancodelogin", ManageTwoEndpoints::scancodelogin);
     }
 
     // ---- dishes ----
@@ -280,30 +279,6 @@ final class ManageTwoEndpoints {
         double sum = 0;
         for (JsonObject g : orders) sum += g.get("money").getAsDouble();
         return Math.round(sum * 100) / 100.0;
-    }
-
-    // ---- web console login ----
-
-    /**
-     * The web console shows a QR with its login `uuid` (store "weblogins", status 0 waiting). type 1: the app
-     * scanned it (status 1, by this account); type 2: the app confirmed (status 2, the console is logged in).
-     */
-    private static String scancodelogin(Request r) {
-        JsonObject a = r.account(), w = r.s.find("weblogins", "uuid", r.p("uuid"));
-        if (w == null) throw new Fail(101, "二维码无效");
-        int status = w.get("status").getAsInt();
-        if ("1".equals(r.p("type"))) {
-            if (status != 0) throw new Fail(101, "二维码已失效，请刷新网页");
-            w.addProperty("status", 1);
-            w.addProperty("aid", a.get("aid").getAsInt());
-        } else if ("2".equals(r.p("type"))) {
-            if (status != 1 || !str(w, "aid").equals(str(a, "aid"))) throw new Fail(101, "请重新扫描二维码");
-            w.addProperty("status", 2);
-            w.addProperty("sellerid", a.get("sellerid").getAsInt());
-        } else {
-            throw new Fail(101, "类型错误");
-        }
-        return ok(null);
     }
 
     // ---- helpers ----

@@ -45,7 +45,7 @@ public class WebLoginTest {
 		// the console's code is used up: scanning it again is refused by the backend
 		Manage.tap(host, main, "网页版");
 		host.until(BusinessInformationActivity.class, 5000).findViewById(R.id.text_businessinformation_scanning).performClick();
-		host.until("refused", 10000, () -> "二维码已失效，请刷新网页".equals(ShadowToast.getTextOfLatestToast()));
+		host.until("refused", 10000, () -> "二维码已失效".equals(ShadowToast.getTextOfLatestToast()));
 		host.top(BusinessInformationActivity.class);
 	}
 
