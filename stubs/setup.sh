@@ -5,8 +5,10 @@ set -e
 repo=$1
 cd "$(dirname "$0")/.."
 mkdir -p target/monitor
+aar="$repo/androidx/test/monitor/1.8.0/monitor-1.8.0.aar"
+[ -f "$aar" ] || mvn -q dependency:get -Dartifact=androidx.test:monitor:1.8.0:aar
 if [ ! -f target/monitor/classes.jar ]; then
-  (cd target/monitor && jar xf "$repo/androidx/test/monitor/1.8.0/monitor-1.8.0.aar" classes.jar)
+  (cd target/monitor && jar xf "$aar" classes.jar)
 fi
 if [ ! -f target/stub-tls.p12 ]; then
   san=$(grep -v '^#' stubs/hosts | tr ' ' '\n' | grep '[a-z]' | sed 's/^/dns:/' | paste -sd, -)
