@@ -17,11 +17,13 @@ import com.android.volley.toolbox.Volley;
 import com.norvarex.merchants.model.AeraEntity;
 import com.norvarex.merchants.model.BankEntity;
 import com.norvarex.merchants.model.BusinessEntity;
+import com.norvarex.merchants.model.ConsumeEntity;
 import com.norvarex.merchants.model.OneCategoryEntity;
 import com.norvarex.merchants.model.StaffEntity;
 import com.norvarex.merchants.model.TwoCategoryEntity;
 import com.norvarex.util.app.AppManager;
 import com.norvarex.util.app.LAppLication;
+import com.norvarex.util.dialog.DialogView;
 import com.norvarex.util.dtatabase.SaveAeraData;
 import com.norvarex.util.dtatabase.SaveCategoryData;
 import com.norvarex.util.helper.Contanls;
@@ -741,6 +743,72 @@ public class CommInterface implements Contanls {
                         Log.e(LOG_TAG + "响应失败", e);
                     }
                 });
+    }
+
+    /**
+     * 验证消费码，成功后回传 what、obj=订单、arg1=index；结束时关掉调用方的等待框
+     */
+    public void requestVilidation(String codeId, final int what, final DialogView dialogView, final int index) {
+        SGHttpClient sClient = new SGHttpClient(context);
+        BaseRequest baseRequest = getBasicRequestParams(context);
+        baseRequest.put("codeid", codeId);
+        baseRequest.put("type", "2");
+        L.d(baseRequest.toString());
+        sClient.doPost("http://api.merchant.example/sellerService/verify", baseRequest, new CallBack() {
+            @Override
+            public void onSuccess(String content) {
+                dialogView.dimissWaitDialog();
+                try {
+                    JSONObject jsonObject = new JSONObject(content);
+                    if (jsonObject.getInt("state") == 100) {
+                        Message message = new Message();
+                        message.what = what;
+                        message.obj = ConsumeEntity.createConsumeEntity(jsonObject.getString("response"));
+                        message.arg1 = index;
+                        handler.sendMessage(message);
+                    } else {
+                        ToastHelper.showToast(context, jsonObject.optString("info"), Toast.LENGTH_SHORT);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                super.onFail(error);
+                dialogView.dimissWaitDialog();
+            }
+        });
+    }
+
+    /**
+     * 处理退款(status 1 同意)，成功后回传 what、obj=订单
+     */
+    public void requestShenshu(final ConsumeEntity consumeEntity, String bid, final int what, String status) {
+        SGHttpClient sClient = new SGHttpClient(context);
+        BaseRequest baseRequest = getBasicRequestParams(context);
+        baseRequest.put("bid", bid);
+        baseRequest.put("status", status);
+        L.d(baseRequest.toString());
+        sClient.doPost("http://api.merchant.example/sellerService/appeal", baseRequest, new CallBack() {
+            @Override
+            public void onSuccess(String content) {
+                try {
+                    JSONObject jsonObject = new JSONObject(content);
+                    if (jsonObject.getInt("state") == 100) {
+                        Message message = new Message();
+                        message.what = what;
+                        message.obj = consumeEntity;
+                        handler.sendMessage(message);
+                    } else {
+                        ToastHelper.showToast(context, jsonObject.optString("info"), Toast.LENGTH_SHORT);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     public static BaseRequest createBaeRequest(Context context) {

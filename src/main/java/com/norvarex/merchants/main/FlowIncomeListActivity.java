@@ -13,6 +13,7 @@ import com.norvarex.merchants.adapter.InComeListAdapter;
 import com.norvarex.merchants.base.BaseActivity;
 import com.norvarex.merchants.base.CommInterface;
 import com.norvarex.merchants.model.InComeEntity;
+import com.norvarex.merchants.rount.OrderdetailActivity;
 import com.norvarex.util.http.BaseRequest;
 import com.norvarex.util.http.CallBack;
 import com.norvarex.util.http.SGHttpClient;
@@ -111,7 +112,7 @@ public class FlowIncomeListActivity extends BaseActivity {
 				// example, position 1 opens listData[0]. Positions past the data size are ignored.
 				if(position >= 1 && position <= listData.size() && earningType == 1){
 					Intent intent = new Intent(context, OrderdetailActivity.class);
-	        		intent.putExtra("id",listData.get(position-1).getBidIdString());
+	        		intent.putExtra("bid",listData.get(position-1).getBidIdString());
 	        		startActivity(intent);
 	        		overridePendingTransition(R.anim.slide_left, R.anim.slide_in_situ);
 				}

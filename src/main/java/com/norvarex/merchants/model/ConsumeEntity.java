@@ -111,6 +111,84 @@ public class ConsumeEntity extends BaseEntity implements Serializable{
 				+ ", foodlist=" + foodlist + ", rounting=" + rounting + "]";
 	}
 
+	/**
+	 * 旧版页面(vilidation/*、main/routing/*)按字符串读写订单，映射到上面的字段
+	 */
+	public String ydate;// 验证时间
+
+	public String getOrderId() {
+		return bid;
+	}
+
+	public void setOrderId(String orderId) {
+		bid = orderId;
+	}
+
+	public String getConsumeId() {
+		return codeid;
+	}
+
+	public void setConsumeId(String consumeId) {
+		codeid = consumeId;
+	}
+
+	public String getMoney() {
+		return money + "";
+	}
+
+	// 空串记为0
+	public void setMoney(String money) {
+		this.money = "".equals(money) ? 0 : Double.parseDouble(money);
+	}
+
+	public String getNameString() {
+		return nname;
+	}
+
+	public void setNameString(String nameString) {
+		nname = nameString;
+	}
+
+	public String getOperatorString() {
+		return sellername;
+	}
+
+	public void setOperatorString(String operatorString) {
+		sellername = operatorString;
+	}
+
+	public String getStatuString() {
+		return status + "";
+	}
+
+	public void setStatuString(String statuString) {
+		status = Integer.parseInt(statuString);
+	}
+
+	public String getTimeString() {
+		return sdate;
+	}
+
+	public void setTimeString(String timeString) {
+		sdate = timeString;
+	}
+
+	public String getVilidationTimeString() {
+		return ydate;
+	}
+
+	public void setVilidationTimeString(String vilidationTimeString) {
+		ydate = vilidationTimeString;
+	}
+
+	public void setUserIdString(String userIdString) {
+		uid = userIdString;
+	}
+
+	public void setIsfirst(String isfirst) {
+		bfirst = Integer.parseInt(isfirst);
+	}
+
 	public class ProList{
 		public String foodname;// 优惠菜品名称
 		public int foodnum;// 优惠菜品个数

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.widget.RemoteViews;
 
 import com.norvarex.merchant.R;
-import com.norvarex.merchants.main.MainActivity;
+import com.norvarex.merchants.base.MainActivity;
 
 /**用于显示通知的
  */

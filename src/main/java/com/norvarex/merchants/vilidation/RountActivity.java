@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.norvarex.merchant.R;
 import com.norvarex.merchants.base.BaseActivity;
 import com.norvarex.merchants.base.CommInterface;
-import com.norvarex.merchants.main.OrderdetailActivity;
+import com.norvarex.merchants.rount.OrderdetailActivity;
 import com.norvarex.util.helper.L;
 import com.norvarex.util.helper.StringFormatUtil;
 import com.norvarex.util.helper.ToastHelper;
@@ -58,7 +58,7 @@ public class RountActivity extends BaseActivity implements OnClickListener {
 		
 	}
 	private void initView() {
-		setContentView(R.layout.activity_rount);
+		setContentView(R.layout.activity_vilidation_rount);// activity_rount 已是 rount/RountActivity 的结果页
 		btn_rount = (Button) findViewById(R.id.btn_rount);
 		btn_rount.setOnClickListener(this);
 		layout_scan = (LinearLayout) findViewById(R.id.layout_scan);
@@ -130,10 +130,10 @@ public class RountActivity extends BaseActivity implements OnClickListener {
 									//如果验证码正确,跳转到订单详情界面
 									Intent intent = new Intent(context,OrderdetailActivity.class);
 									// "response" holds a JSON string that is parsed separately;
-									// its "bid" becomes the "id" extra for the order detail
+									// its "bid" becomes the "bid" extra for the order detail
 									// screen.
 									JSONObject jsonObject2 = new JSONObject(jsonObject.optString("response"));
-									intent.putExtra("id", jsonObject2.optString("bid"));
+									intent.putExtra("bid", jsonObject2.optString("bid"));
 									overridePendingTransition(R.anim.slide_left,R.anim.slide_in_situ);
 									startActivity(intent);
 								}else {

@@ -72,7 +72,7 @@ public class VilidationActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		setContentView(R.layout.activity_vilidation_layout);
+		setContentView(R.layout.activity_vilidation_order);// activity_vilidation_layout 已是 rount/ApplyActivity 的
 		titleLayout=(TitleLayout) findViewById(R.id.top);
 		topLayout=(RelativeLayout) findViewById(R.id.v_layout_success);
 		editText=(EditText) findViewById(R.id.v_et);

@@ -30,15 +30,15 @@ import com.norvarex.merchants.model.ConsumeEntity;
 import com.norvarex.util.app.AppManager;
 import com.norvarex.util.dialog.DialogView;
 import com.norvarex.util.dtatabase.SaveData;
+import com.norvarex.util.helper.L;
+import com.norvarex.util.helper.StringFormatUtil;
+import com.norvarex.util.helper.SystemUtils;
+import com.norvarex.util.helper.ToastHelper;
 import com.norvarex.util.http.BaseRequest;
 import com.norvarex.util.http.CallBack;
 import com.norvarex.util.http.SGHttpClient;
 import com.norvarex.util.myview.TitleLayout;
 import com.norvarex.util.myview.listview.AutoListView;
-import com.norvarex.util.other.L;
-import com.norvarex.util.other.StringUtil;
-import com.norvarex.util.other.SystemUtils;
-import com.norvarex.util.other.ToastHelper;
 import com.norvarex.util.zxing.ActivityCapture;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class YanZhengFragment extends Fragment implements View.OnClickListener {
 		adapter = new VilidationListAdapter(context, listData);
 		
 		typeString = "0";
-		timeString = StringUtil.getTime();
+		timeString = StringFormatUtil.getTime();
 		// Page size, used both as the "count" request parameter and by the list view's paging.
 		count = 7;
 		page = 1;
@@ -233,7 +233,7 @@ public class YanZhengFragment extends Fragment implements View.OnClickListener {
 		TextView titleTextView = (TextView) dview.findViewById(R.id.v_dialog_title);
 
 		tishiTextView.setText("你还有"
-				+ StringUtil.getIntervalTime(StringUtil.getFormateTime(),
+				+ StringFormatUtil.getIntervalTime(StringFormatUtil.getFormateTime(),
 						consumeEntity.getTimeString()) + "处理该订单");
 		titleTextView.setText("确认同意" + consumeEntity.getNameString()
 				+ "订单的退款?");
@@ -361,13 +361,13 @@ public class YanZhengFragment extends Fragment implements View.OnClickListener {
 		if (commInterface == null) {
 			commInterface = new CommInterface(context, mHandler);
 		}
-		if (StringUtil.isEmpty(vString)) {
+		if (StringFormatUtil.isEmpty(vString)) {
 			ToastHelper.showToast(context, "订单号不能为空", 0);
 			return;
 		}
 		// Non-numeric input is rejected before any request. A numeric code is looked up in the
 		// loaded orders, and its index, or -1, is sent with the request.
-		if (StringUtil.isNumber(vString)) {
+		if (StringFormatUtil.isNumber(vString)) {
 			for (int i = 0; i < listData.size(); i++) {
 				if (vString.equals(listData.get(i).getConsumeId())) {
 					index = i;
@@ -387,7 +387,7 @@ public class YanZhengFragment extends Fragment implements View.OnClickListener {
 		BaseRequest baseRequest = new BaseRequest();
 		baseRequest.put("appversion", AppManager.getVersionName(context));
 		baseRequest.put("systemversion", SystemUtils.getSystemVersion());
-		baseRequest.put("apiversion", SystemUtils.getAPIVersion());
+		baseRequest.put("apiversion", SystemUtils.getAPIVersion(1));
 		// The session token is element 3 of the saved data array.
 		String sessionToken = SaveData.getData(context)[3];
 		baseRequest.put("sessiontoken", sessionToken);
