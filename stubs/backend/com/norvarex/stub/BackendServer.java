@@ -94,6 +94,7 @@ public final class BackendServer {
         ApplyEndpoints.register(this);
         ManageTwoEndpoints.register(this);
         ManageEndpoints.register(this);
+        PushEndpoints.register(this);
         load();
     }
 

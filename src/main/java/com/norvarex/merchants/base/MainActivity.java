@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.norvarex.merchant.R;
 import com.norvarex.merchants.fragment.FragmentFactory;
+import com.norvarex.merchants.service.DetectionTimeService;
 import com.norvarex.util.app.AppManager;
 import com.norvarex.util.app.LAppLication;
 import com.norvarex.util.myview.MyViewPager;
@@ -36,6 +37,8 @@ public class MainActivity extends BaseActivity {
 
 	private void initData() {
 		ActivityCollector.addActivity(this);
+		//开启服务
+		startService(new Intent(this, DetectionTimeService.class));
 		adpater = new MainPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(adpater);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -98,6 +98,13 @@ public class RountFragment extends BaseFragment implements View.OnClickListener{
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // 离开划单页时列表也不在前台
+        if (!isVisibleToUser) RountListFragment.isForegroundActivity = false;
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         EventActivityResultInfo info = new EventActivityResultInfo(requestCode,resultCode,data);
@@ -119,10 +126,7 @@ public class RountFragment extends BaseFragment implements View.OnClickListener{
             L.d("selected:"+position);
             //传递Activity页面和跳转到第几个Fragment
             BaseFragment.index = position;
-            if (position==0){
-                RountListFragment.isForegroundActivity = true;
-
-            }
+            RountListFragment.isForegroundActivity = position == 0;
         }
 
         @Override

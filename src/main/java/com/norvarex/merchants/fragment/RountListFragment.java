@@ -55,6 +55,13 @@ public class RountListFragment extends BaseFragment {
         super.onStart();
     }
 
+    @Override
+    public void onStop() {
+        // 页面不再显示, 推送改为通知
+        isForegroundActivity = false;
+        super.onStop();
+    }
+
     /**
      * EventFlag(0) is posted after a consume code verifies with state 100. Other flag codes are
      * ignored here.
