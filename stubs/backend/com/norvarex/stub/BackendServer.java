@@ -96,6 +96,7 @@ public final class BackendServer {
         ManageTwoEndpoints.register(this);
         ManageEndpoints.register(this);
         VerifyEndpoints.register(this);
+        PushEndpoints.register(this);
         load();
     }
 
