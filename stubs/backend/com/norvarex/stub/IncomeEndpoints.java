@@ -12,8 +12,9 @@ import com.norvarex.stub.BackendServer.Request;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -40,7 +41,7 @@ final class IncomeEndpoints {
     // ---- the store, as the merchant of the session sees it ----
 
     /** "today-N HH:mm:ss" → the date N days before today; other dates as they are. */
-    static String when(String d) {
+    private static String when(String d) {
         if (!d.startsWith("today")) return d;
         int sp = d.indexOf(' ');
         String head = sp < 0 ? d : d.substring(0, sp);
@@ -62,6 +63,13 @@ final class IncomeEndpoints {
             if (seller.equals(str(o, "sellerid"))) rows.add(o);
         }
         rows.sort((a, b) -> when(str(b, date)).compareTo(when(str(a, date))));
+        return rows;
+    }
+
+    /** The merchant's orders (VerifyEndpoints resolves their dates), newest first. */
+    private static List<JsonObject> orders(Request r) {
+        List<JsonObject> rows = VerifyEndpoints.orders(r);
+        rows.sort((a, b) -> str(b, "sdate").compareTo(str(a, "sdate")));
         return rows;
     }
 
@@ -100,7 +108,7 @@ final class IncomeEndpoints {
         return v.isEmpty() ? 0 : Double.parseDouble(v);
     }
 
-    private static String money(double v) { return String.format("%.2f", v); }
+    private static String money(double v) { return String.format(Locale.ROOT, "%.2f", v); }
 
     /** Page `page` (from 1) of `count` rows. */
     private static <T> List<T> page(Request r, List<T> rows) {
@@ -139,7 +147,7 @@ final class IncomeEndpoints {
         }
         double todayincome = 0, alincome = 0, allturnover = 0, availableturnover = 0;
         int todayorder = 0, allorder = 0;
-        for (JsonObject o : mine(r, "orders", "sdate")) {
+        for (JsonObject o : orders(r)) {
             allorder++;
             boolean now = today.equals(day(o, "sdate"));
             if (now) todayorder++;
@@ -199,24 +207,17 @@ final class IncomeEndpoints {
     /** The revenue entries (earningtype 1) of the orders from sdate to edate, as response.seller[]. */
     private static String revenuelist(Request r) {
         if (!"1".equals(r.p("earningtype"))) throw new Fail(101, "收益类型错误");
-        String seller = str(r.merchant(), "sellername");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject b : mine(r, "orders", "sdate")) {
+        for (JsonObject b : orders(r)) {
             if (!revenue(b) || !inRange(r, day(b, "sdate"))) continue;
-            JsonObject o = new JsonObject();
+            JsonObject v = VerifyEndpoints.view(r, b, false), o = new JsonObject();
             o.addProperty("earningtype", "1");
-            o.addProperty("bid", str(b, "bid"));
-            o.addProperty("sdate", when(str(b, "sdate")));
-            o.addProperty("codeid", str(b, "codeid"));
+            for (String k : new String[]{"bid", "sdate", "codeid", "nname", "sellername", "status", "member", "profood"})
+                o.addProperty(k, str(v, k));
             o.addProperty("consumamout", money(num(b, "money")));
-            o.addProperty("nname", str(b, "nname"));
-            o.addProperty("sellername", seller);
-            o.addProperty("status", str(b, "status"));
             o.addProperty("isaccount", credited(b) ? "1" : "0");
-            o.addProperty("ydate", when(str(b, "ldate")));
+            o.addProperty("ydate", str(b, "ldate"));
             o.addProperty("cmamount", money(num(b, "operating")));
-            o.addProperty("member", str(b, "member").isEmpty() ? "0" : str(b, "member"));
-            o.addProperty("profood", str(b, "profood").isEmpty() ? "0" : str(b, "profood"));
             rows.add(o);
         }
         return ok(with("seller", array(page(r, rows))));
@@ -228,9 +229,9 @@ final class IncomeEndpoints {
      */
     private static String countlist(Request r) {
         String type = r.p("type");
-        Map<String, Double> days = new TreeMap<>(java.util.Comparator.reverseOrder());
+        Map<String, Double> days = new TreeMap<>(Comparator.reverseOrder());
         if ("1".equals(type) || "3".equals(type)) {
-            for (JsonObject o : mine(r, "orders", "sdate")) {
+            for (JsonObject o : orders(r)) {
                 if ("1".equals(type) ? !revenue(o) : !filter(o, r.p("ordertype"))) continue;
                 days.merge(day(o, "sdate"), "1".equals(type) ? num(o, "operating") : 1, Double::sum);
             }
@@ -295,24 +296,16 @@ final class IncomeEndpoints {
     }
 
     private static String messdel(Request r) {
-        JsonObject m = message(r);
-        for (Iterator<JsonElement> it = r.s.list("messages").iterator(); it.hasNext(); ) {
-            if (it.next() == m) it.remove();
-        }
+        r.s.list("messages").remove(message(r));
         return ok(null);
     }
 
     /** The orders of day `sdate` (all days when absent) under filter `ordertype`, as response.orders[]. */
     private static String transactionlist(Request r) {
-        String seller = str(r.merchant(), "sellername");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject b : mine(r, "orders", "sdate")) {
-            if (!filter(b, r.p("ordertype")) || (!r.p("sdate").isEmpty() && !r.p("sdate").equals(day(b, "sdate")))) continue;
-            JsonObject o = b.deepCopy();
-            o.remove("sellerid");
-            for (String k : new String[]{"sdate", "ldate", "adate"}) if (o.has(k)) o.addProperty(k, when(str(b, k)));
-            o.addProperty("sellername", seller);
-            rows.add(o);
+        for (JsonObject o : orders(r)) {
+            if (filter(o, r.p("ordertype")) && str(o, "sdate").startsWith(r.p("sdate")))
+                rows.add(VerifyEndpoints.view(r, o, false));
         }
         return ok(with("orders", array(page(r, rows))));
     }

@@ -84,7 +84,7 @@ final class VerifyEndpoints {
      * selleramount, badges (bfirst: the customer's first order here; profood/prodish: promo or other dishes).
      * Dish lists only when asked (the detail).
      */
-    private static JsonObject view(Request r, JsonObject o, boolean dishes) {
+    static JsonObject view(Request r, JsonObject o, boolean dishes) {
         JsonObject v = o.deepCopy();
         v.remove("sellerid");
         v.addProperty("sellername", str(r.merchant(), "sellername"));

@@ -1,7 +1,6 @@
 package com.norvarex.merchants.income;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +94,7 @@ public class IncomeTest {
 		rows(list, 3);
 		assertTrue(row(list, 2).contains("平台补贴") && row(list, 2).contains("20.00") && row(list, 2).contains("已到账"));
 
-		popup(rebates).getContentView().findViewById(R.id.layout_btn).performClick();
+		popup().getContentView().findViewById(R.id.layout_btn).performClick();
 		rows(list, 5);
 	}
 
@@ -195,7 +194,7 @@ public class IncomeTest {
 		assertEquals(orders, String.valueOf(sum));
 
 		history.findViewById(R.id.title).performClick();
-		popup(history).getContentView().findViewById(R.id.pp_layout_vilidation).performClick();
+		popup().getContentView().findViewById(R.id.pp_layout_vilidation).performClick();
 		host.until("verified orders", 5000, () -> (TODAY + "4").equals(row(list, 0)));
 		dates(history, TODAY.minusDays(1), TODAY.minusDays(1));
 		host.until("one day", 5000, () -> list.getAdapter().getCount() == 3 && (TODAY.minusDays(1) + "2").equals(row(list, 0)));
@@ -218,8 +217,8 @@ public class IncomeTest {
 		rows(list, 4);
 		dates(days, TODAY, TODAY.minusDays(1));
 		assertEquals("开始时间不能大于结束时间！", ShadowToast.getTextOfLatestToast());
-		assertTrue(popup(days).isShowing());
-		popup(days).dismiss();
+		assertTrue(popup().isShowing());
+		popup().dismiss();
 		rows(list, 4);
 
 		dates(days, TODAY.minusDays(40), TODAY.minusDays(30));
@@ -255,7 +254,7 @@ public class IncomeTest {
 	/** Opens the date popup from the title's right text, picks both dates and asks. */
 	private void dates(Activity screen, LocalDate start, LocalDate end) {
 		screen.findViewById(R.id.right_textview).performClick();
-		View content = popup(screen).getContentView();
+		View content = popup().getContentView();
 		pick(content.findViewById(R.id.tv_time11), start);
 		pick(content.findViewById(R.id.tv_time22), end);
 		content.findViewById(R.id.btn_time).performClick();
@@ -270,7 +269,7 @@ public class IncomeTest {
 		host.run(20);
 	}
 
-	private static PopupWindow popup(Activity screen) {
+	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
