@@ -94,7 +94,7 @@ final class Manage {
 
 	/** Runs until a toast with the text shows. */
 	static void toast(Host host, String text) {
-		host.until("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		host.until("toast " + text, 10000, () -> ShadowToast.showedToast(text));
 	}
 
 	/** Taps the confirm button of the app's latest prompt dialog. */
