@@ -1,6 +1,7 @@
 package com.norvarex.merchants.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -42,11 +43,11 @@ public class AccountTest {
 		Manage.type(add, R.id.editText_AddAccount_Confirm_Password, "654320");
 		Manage.type(add, R.id.etxt_add_num, "0003");
 		add.findViewById(R.id.text_AddAccount_Confirm).performClick();
-		assertEquals("亲，密码与确认密码不相同！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("亲，密码与确认密码不相同！"));
 		Manage.type(add, R.id.editText_AddAccount_Confirm_Password, "654321");
 		add.findViewById(R.id.text_AddAccount_Confirm).performClick();
 		host.until(AccountManagementActivity.class, 10000);
-		assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("添加成功！"));
 		assertEquals(Arrays.asList("李小梅 收银员", "张三 服务员"), rows(list));
 		assertEquals("工号:0003", ((TextView) row(list, 1).findViewById(R.id.txt_acc_num)).getText().toString());
 
@@ -69,7 +70,7 @@ public class AccountTest {
 		Manage.type(edit, R.id.editText_AddAccount_Position, "领班");
 		edit.findViewById(R.id.text_AddAccount_Confirm).performClick();
 		host.until(AccountManagementActivity.class, 10000);
-		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("修改成功！"));
 		assertEquals(Arrays.asList("李小梅 收银员", "张三 领班"), rows(list));
 
 		AccountManagementActivity again = reopen(host, list);

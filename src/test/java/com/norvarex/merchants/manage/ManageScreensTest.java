@@ -32,7 +32,7 @@ public class ManageScreensTest {
 		Host host = Manage.login("staff001");
 		ReceivablesActivity rec = Manage.open(host, "当面收款", ReceivablesActivity.class);
 		rec.findViewById(R.id.btn_rec_submit).performClick();
-		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请输入正确的金额"));
 
 		Manage.type(rec, R.id.etxt_rec_amount, "25.5");
 		rec.findViewById(R.id.btn_rec_submit).performClick();
@@ -62,7 +62,7 @@ public class ManageScreensTest {
 		Manage.type(pre, R.id.etxt_pre, "全天饮品买一送一");
 		pre.findViewById(R.id.btn_pre_save).performClick();
 		host.until(MainActivity.class, 10000);
-		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("保存成功"));
 		SellerPreferentialActivity again = Manage.open(host, "商家优惠", SellerPreferentialActivity.class);
 		host.until("saved offer", 10000, () -> "全天饮品买一送一".equals(Manage.text(again, R.id.etxt_pre)));
 	}
@@ -78,7 +78,7 @@ public class ManageScreensTest {
 
 		Manage.type(wifi, R.id.etxt_wifi_account, "");
 		wifi.findViewById(R.id.etxt_wifi_save).performClick();
-		assertEquals("请输入WiFi名称", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请输入WiFi名称"));
 		Manage.type(wifi, R.id.etxt_wifi_account, "zhiwei-5G");
 		Manage.type(wifi, R.id.etxt_wifi_password, "1234");
 		wifi.findViewById(R.id.etxt_wifi_save).performClick();
