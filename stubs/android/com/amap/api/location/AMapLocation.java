@@ -7,17 +7,17 @@ package com.amap.api.location;
 
 import android.location.Location;
 
-import java.util.Locale;
-
 public class AMapLocation extends Location {
 	private String address;
+	private int errorCode;
 
-	AMapLocation(double latitude, double longitude) {
+	AMapLocation(double latitude, double longitude, String address, int errorCode) {
 		super("lbs");
 		setLatitude(latitude);
 		setLongitude(longitude);
 		setTime(System.currentTimeMillis());
-		address = String.format(Locale.US, "%.6f,%.6f附近", latitude, longitude);
+		this.address = address;
+		this.errorCode = errorCode;
 	}
 
 	public String getAddress() {
@@ -25,6 +25,6 @@ public class AMapLocation extends Location {
 	}
 
 	public AMapLocException getAMapException() {
-		return new AMapLocException(0);
+		return new AMapLocException(errorCode);
 	}
 }

@@ -9,16 +9,20 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.norvarex.stub.map.Places;
+
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 定位: 报告系统属性 stub.location ("纬度,经度") 给出的位置, 默认 22.5431,114.0579;
- * 每次请求在主线程报告一次
+ * 定位: 报告系统属性 stub.location ("纬度,经度") 给出的位置, 默认 22.5431,114.0579, 地址为后台替身里最近的地点;
+ * 每次请求在主线程报告一次 (查不到地址时错误码 33)
  */
 public class LocationManagerProxy {
 	private Handler handler = new Handler(Looper.getMainLooper());
-	private Map<AMapLocationListener, Runnable> pending = new HashMap<AMapLocationListener, Runnable>();
+	/* 每个监听者当前请求的标记; 被移除或换了新请求的旧报告不再送出 */
+	private Map<AMapLocationListener, Object> pending = new HashMap<AMapLocationListener, Object>();
 
 	private LocationManagerProxy() {
 	}
@@ -29,18 +33,32 @@ public class LocationManagerProxy {
 
 	public void requestLocationUpdates(String provider, long minTime, float minDistance,
 			final AMapLocationListener listener) {
-		removeUpdates(listener);
-		Runnable report = new Runnable() {
+		final Object request = new Object();
+		pending.put(listener, request);
+		String[] p = System.getProperty("stub.location", "22.5431,114.0579").split(",");
+		final double latitude = Double.parseDouble(p[0].trim()), longitude = Double.parseDouble(p[1].trim());
+		new Thread() {
 			@Override
 			public void run() {
-				pending.remove(listener);
-				String[] p = System.getProperty("stub.location", "22.5431,114.0579").split(",");
-				listener.onLocationChanged(new AMapLocation(Double.parseDouble(p[0].trim()),
-						Double.parseDouble(p[1].trim())));
+				String address = null;
+				int error = 0;
+				try {
+					address = Places.nearest(latitude, longitude);
+				} catch (IOException e) {
+					error = 33;
+				}
+				final AMapLocation location = new AMapLocation(latitude, longitude, address, error);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (pending.get(listener) != request)
+							return;
+						pending.remove(listener);
+						listener.onLocationChanged(location);
+					}
+				});
 			}
-		};
-		pending.put(listener, report);
-		handler.post(report);
+		}.start();
 	}
 
 	public void requestLocationData(String provider, long minTime, float minDistance,
@@ -49,9 +67,7 @@ public class LocationManagerProxy {
 	}
 
 	public void removeUpdates(AMapLocationListener listener) {
-		Runnable report = pending.remove(listener);
-		if (report != null)
-			handler.removeCallbacks(report);
+		pending.remove(listener);
 	}
 
 	/** 没有 GPS, 只报告设定的位置 */
@@ -59,8 +75,6 @@ public class LocationManagerProxy {
 	}
 
 	public void destroy() {
-		for (Runnable report : pending.values())
-			handler.removeCallbacks(report);
 		pending.clear();
 	}
 

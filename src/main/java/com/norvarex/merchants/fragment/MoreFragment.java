@@ -142,7 +142,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 
         layMoreCache = (LinearLayout) view.findViewById(R.id.lay_more_cache);
         layMoreUpdate = (LinearLayout) view.findViewById(R.id.lay_more_update);
-
+        getCacheSize();
     }
 
     private void setListener() {
@@ -371,12 +371,24 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void getCacheSize() {
-        cacheSize = (double) getActivity().getCacheDir().length();
+        cacheSize = (double) (size(getActivity().getCacheDir()) + size(getActivity().getFilesDir()));
         cacheSize /= MegaSize;
         cacheSize = Double.parseDouble(String.valueOf(cacheSize));
         if (cacheSize < StandardSize)
             cacheSize = 0;
         txtMoreCacheNum.setText(StringFormatUtil.getDecimal(String.valueOf(cacheSize), 2) + "M");
+    }
+
+    /* 目录内文件的总字节数 */
+    private long size(java.io.File file) {
+        long sum = file.length();
+        java.io.File[] files = file.isDirectory() ? file.listFiles() : null;
+        if (files != null) {
+            sum = 0;
+            for (java.io.File f : files)
+                sum += size(f);
+        }
+        return sum;
     }
 
     /**

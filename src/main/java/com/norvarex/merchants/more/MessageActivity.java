@@ -207,21 +207,20 @@ public class MessageActivity extends BaseActivity {
 			break;
 
 		case R.id.message_confirm:
-			// saveTime runs before getTimeForLocal, so the times sent back with result code 700
-			// are the ones just saved.
 			if (1 == ifTime) {
-				saveTime();
-				ifTime = 0;
+				// 营业时间只回传, 不写入免打扰时段
 				intent = new Intent();
 				sendBundle = new Bundle();
-				getTimeForLocal();
-				sendBundle.putString("startTime", startTime);
-				sendBundle.putString("endTime", endTime);
+				sendBundle.putString("startTime", startTimeTV.getText().toString().trim());
+				sendBundle.putString("endTime", endTimeTV.getText().toString().trim());
 				intent.putExtras(sendBundle);
 				setResult(700, intent);
+				finish();
+				break;
 			}
 			// The screen closes only when the preferences write succeeded.
 			if (saveTime()) {
+				LAppLication.isPush = !(isSetTime && StringFormatUtil.checkTime(LAppLication.startTime, LAppLication.overTime));
 				ToastHelper.showToast(getApplicationContext(), "设置成功",
 						Toast.LENGTH_SHORT);
 				finish();

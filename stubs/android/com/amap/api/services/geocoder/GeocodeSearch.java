@@ -9,9 +9,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.Locale;
+import com.norvarex.stub.map.Places;
 
-/** 逆地理编码: 在主线程回调, 地址由坐标生成, rCode 0 为成功 */
+import java.io.IOException;
+
+/** 逆地理编码: 后台替身返回离坐标最近的已存地点, 在主线程回调; rCode 0 为成功, 27 为网络错误 */
 public class GeocodeSearch {
 	public static final String AMAP = "autonavi";
 
@@ -33,14 +35,27 @@ public class GeocodeSearch {
 
 	public void getFromLocationAsyn(RegeocodeQuery query) {
 		// 取调用时的坐标 (调用方会复用并修改同一个点)
-		final String address = String.format(Locale.US, "%.6f,%.6f附近",
-				query.point.getLatitude(), query.point.getLongitude());
-		handler.post(new Runnable() {
+		final double latitude = query.point.getLatitude(), longitude = query.point.getLongitude();
+		new Thread() {
 			@Override
 			public void run() {
-				if (listener != null)
-					listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(address)), 0);
+				String address = null;
+				int rCode = 0;
+				try {
+					address = Places.nearest(latitude, longitude);
+				} catch (IOException e) {
+					rCode = 27;
+				}
+				final RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(address));
+				final int code = rCode;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (listener != null)
+							listener.onRegeocodeSearched(result, code);
+					}
+				});
 			}
-		});
+		}.start();
 	}
 }

@@ -92,7 +92,7 @@ public class InvoiceApplyActivity extends BaseActivity {
                                 dialogView.showWaitProgerssDialog(true);
                                 putInvoiceApplyData();
                             } else {
-                                ToastHelper.showToast(this, "亲,申请金额不能大于50001元", Toast.LENGTH_SHORT);
+                                ToastHelper.showToast(this, "亲,申请金额不能大于" + maxNum + "元", Toast.LENGTH_SHORT);
                             }
                         } else {
                             ToastHelper.showToast(this, "亲,申请金额不能为空!", Toast.LENGTH_SHORT);

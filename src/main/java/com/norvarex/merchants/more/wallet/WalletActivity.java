@@ -219,6 +219,7 @@ public class WalletActivity extends BaseActivity {
                         }
                         MySharepreferences.putString(UIUtils.getContext(),"auto","yingyeMoney",""+mSetAmount);
                         MySharepreferences.putString(UIUtils.getContext(),"auto","yongjinMoney",""+mSecondAmount);
+                        MySharepreferences.putInt(UIUtils.getContext(),"auto","autoTixian",isCheckedListener ? 1 : 0);
                     } else {
                         // A duration of 1 is Toast.LENGTH_LONG.
                         Toast.makeText(context, jsonObject.getString("info"),1).show();

@@ -1,0 +1,105 @@
+package com.norvarex.merchants.more;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.norvarex.merchant.R;
+import com.norvarex.merchants.Host;
+import com.norvarex.merchants.base.MainActivity;
+import com.norvarex.merchants.start.LoginActivity;
+import com.norvarex.merchants.start.StartActivity;
+import com.norvarex.util.helper.MySharepreferences;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the more-tab tests share: log in from the launcher, work the screens, the phone's SMS, the backend. */
+final class MoreFlow {
+	static final String BASE = "http://api.merchant.example/sellerService/";
+
+	private MoreFlow() {
+	}
+
+	/** From the launcher: logs in and opens the More tab. */
+	static Host login(String account, String password) {
+		// frames follow the looper's clock (the wait dialog's endless spin would otherwise never let it idle)
+		ShadowChoreographer.setPaused(true);
+		Context context = RuntimeEnvironment.getApplication();
+		MySharepreferences.putBoolean(context, "first_start_app_filename", "first_start_app_key", false);
+		Host host = Host.launch(StartActivity.class);
+		LoginActivity login = host.until(LoginActivity.class, 20000);
+		type(login, R.id.edittext_username, account);
+		type(login, R.id.edittext_passwrod, password);
+		click(host, R.id.textview_login);
+		MainActivity main = host.until(MainActivity.class, 20000);
+		main.findViewById(R.id.radiobutton_more).performClick();
+		host.until("the More tab", 20000, () -> main.findViewById(R.id.lay_more_exit) != null
+				&& main.findViewById(R.id.lay_more_exit).isShown());
+		return host;
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks a view of the activity in front and lets the app run a little. */
+	static void click(Host host, int id) {
+		host.top().findViewById(id).performClick();
+		host.run(100);
+	}
+
+	/** Clicks a view of the newest dialog. */
+	static void clickDialog(Host host, int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(id).performClick();
+		host.run(100);
+	}
+
+	/** Runs until a toast with this text shows. */
+	static void toast(Host host, String text) {
+		host.until("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The last SMS code the backend sent to the phone. */
+	static String sms(String phone) throws Exception {
+		return post("smsinbox", "phone", phone).getJSONObject("response").getString("code");
+	}
+
+	/** A form POST to the backend replacement. */
+	static JSONObject post(String endpoint, String... params) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2)
+			form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(BASE + endpoint).openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(form.toString().getBytes("UTF-8"));
+		out.close();
+		return new JSONObject(read(c.getInputStream()));
+	}
+
+	static String read(InputStream in) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0; )
+			b.write(buf, 0, n);
+		in.close();
+		return b.toString("UTF-8");
+	}
+}
