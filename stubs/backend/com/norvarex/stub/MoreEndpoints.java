@@ -174,6 +174,8 @@ final class MoreEndpoints {
         o.addProperty("area", area(r, "areas", str(shown, "area")));
         o.addProperty("zoneid", area(r, "businessareas", str(shown, "zoneid")));
         for (String k : new String[]{"address", "landmark"}) o.addProperty(k, str(shown, k));
+        o.add("longitude", shown.get("longitude"));
+        o.add("latitude", shown.get("latitude"));
         o.addProperty("reason", str(b, "reason"));
         return ok(o);
     }

@@ -3,6 +3,12 @@ package com.norvarex.merchants.more;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvarex.merchant.R;
@@ -11,15 +17,21 @@ import com.norvarex.merchants.base.MainActivity;
 import com.norvarex.merchants.start.LoginActivity;
 import com.norvarex.merchants.start.StartActivity;
 import com.norvarex.util.helper.MySharepreferences;
+import com.norvarex.util.myview.wheelview.NumberPicker;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import javax.imageio.ImageIO;
+
 import org.json.JSONObject;
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +83,20 @@ final class MoreFlow {
 		host.run(100);
 	}
 
+	/** Answers the picture picker (started by the crop screen) with a picture file, as the gallery would. */
+	static void pickPicture(Host host) throws Exception {
+		host.until("picture picker", 10000, () -> !host.external.isEmpty());
+		File file = File.createTempFile("shop", ".png");
+		ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", file);
+		host.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+	}
+
+	/** Taps an item of a list. */
+	static void clickItem(Host host, ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		host.run(100);
+	}
+
 	/** Runs until a toast with this text shows. */
 	static void toast(Host host, String text) {
 		host.until("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -101,5 +127,31 @@ final class MoreFlow {
 			b.write(buf, 0, n);
 		in.close();
 		return b.toString("UTF-8");
+	}
+
+	/** Turns the wheel a step at a time, as the screen reader's scroll does, until it shows the value. */
+	static void turn(Host host, NumberPicker picker, int value) {
+		host.until("wheel laid out", 5000, () -> picker.getHeight() > 0);
+		for (int i = 0; i <= picker.getMaxValue() && picker.getValue() != value; i++) {
+			picker.getAccessibilityNodeProvider().performAction(View.NO_ID, AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
+			host.run(320);
+		}
+		Assert.assertEquals(value, picker.getValue());
+	}
+
+	/** All the text a dialog shows. */
+	static String dialogText(Dialog dialog) {
+		StringBuilder b = new StringBuilder();
+		if (dialog != null)
+			collect(dialog.getWindow().getDecorView(), b);
+		return b.toString();
+	}
+
+	private static void collect(View v, StringBuilder b) {
+		if (v instanceof TextView && v.isShown())
+			b.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), b);
 	}
 }

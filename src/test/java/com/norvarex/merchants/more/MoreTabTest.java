@@ -1,9 +1,11 @@
 package com.norvarex.merchants.more;
 
 import static com.norvarex.merchants.more.MoreFlow.click;
+import static com.norvarex.merchants.more.MoreFlow.dialogText;
 import static com.norvarex.merchants.more.MoreFlow.clickDialog;
 import static com.norvarex.merchants.more.MoreFlow.text;
 import static com.norvarex.merchants.more.MoreFlow.toast;
+import static com.norvarex.merchants.more.MoreFlow.turn;
 import static com.norvarex.merchants.more.MoreFlow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,11 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norvarex.merchant.R;
 import com.norvarex.merchants.Host;
@@ -158,30 +156,5 @@ public class MoreTabTest {
 		String url = shadowOf((android.webkit.WebView) about.findViewById(R.id.webview_content)).getLastLoadedUrl();
 		assertEquals(MoreFlow.BASE + "infointroduce.jsp", url);
 		assertTrue(MoreFlow.read(new URL(url).openStream()).contains("关于我们"));
-	}
-
-	/** Turns the wheel a step at a time, as the screen reader's scroll does, until it shows the value. */
-	private static void turn(Host host, NumberPicker picker, int value) {
-		for (int i = 0; i <= picker.getMaxValue() && picker.getValue() != value; i++) {
-			picker.getAccessibilityNodeProvider().performAction(View.NO_ID, AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
-			host.run(320);
-		}
-		assertEquals(value, picker.getValue());
-	}
-
-	/** All the text a dialog shows. */
-	static String dialogText(Dialog dialog) {
-		StringBuilder b = new StringBuilder();
-		if (dialog != null)
-			collect(dialog.getWindow().getDecorView(), b);
-		return b.toString();
-	}
-
-	private static void collect(View v, StringBuilder b) {
-		if (v instanceof TextView && v.isShown())
-			b.append(((TextView) v).getText()).append('\n');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), b);
 	}
 }
