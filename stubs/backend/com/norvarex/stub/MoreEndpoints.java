@@ -229,6 +229,7 @@ final class MoreEndpoints {
         for (JsonElement e : r.s.list("smscodes")) if (str(e.getAsJsonObject(), "phone").equals(r.p("phone"))) last = e.getAsJsonObject();
         if (last == null) throw new Fail(101, "没有短信");
         JsonObject o = new JsonObject();
+        o.addProperty("codeid", str(last, "codeid"));
         o.addProperty("code", str(last, "code"));
         o.addProperty("content", "您的验证码是" + str(last, "code") + ",请勿泄露给他人。");
         return ok(o);

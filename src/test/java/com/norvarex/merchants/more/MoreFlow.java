@@ -102,9 +102,10 @@ final class MoreFlow {
 		host.until("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The last SMS code the backend sent to the phone. */
-	static String sms(String phone) throws Exception {
-		return post("smsinbox", "phone", phone).getJSONObject("response").getString("code");
+	/** The last SMS the backend sent to the phone {codeid, code, content}, or null. */
+	static JSONObject sms(String phone) throws Exception {
+		JSONObject o = post("smsinbox", "phone", phone);
+		return o.getInt("state") == 100 ? o.getJSONObject("response") : null;
 	}
 
 	/** A form POST to the backend replacement. */
