@@ -114,8 +114,17 @@ public class ShopTest {
 		click(host, R.id.right_textview);
 		toast(host, "亲，商户名不能为空！");
 		type(screen, R.id.editText_Hotel_name, "知味小馆天河店");
+		click(host, R.id.text_Hotel_area);
+		ListView districts = popupList(host);
+		clickItem(host, districts, indexOf(districts, "越秀区"));
+		host.until("first zone of the district", 5000, () -> text(screen, R.id.text_Hotel_sports_center).equals("北京路"));
+		click(host, R.id.text_Hotel_area);
+		districts = popupList(host);
+		clickItem(host, districts, indexOf(districts, "天河区"));
+		host.until("first zone of the district", 5000, () -> text(screen, R.id.text_Hotel_sports_center).equals("天河城"));
 		click(host, R.id.text_Hotel_sports_center);
-		clickItem(host, popupList(host), 1);
+		ListView zones = popupList(host);
+		clickItem(host, zones, indexOf(zones, "珠江新城"));
 		assertEquals("珠江新城", text(screen, R.id.text_Hotel_sports_center));
 
 		click(host, R.id.lay_click_img);
@@ -156,6 +165,14 @@ public class ShopTest {
 				.getJSONObject("response");
 		assertEquals(1, current.getInt("status"));
 		assertEquals("知味小馆", current.getString("sellername"));
+	}
+
+	private static int indexOf(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (name.equals(((android.widget.TextView) list.getAdapter().getView(i, null, list)
+					.findViewById(R.id.tv_group_item)).getText().toString()))
+				return i;
+		throw new AssertionError(name + " not in the list");
 	}
 
 	/** The list of the area popup, once it shows. */
