@@ -12,8 +12,9 @@ public class MySharepreferences {
 		return context.getSharedPreferences(file, Context.MODE_PRIVATE);
 	}
 
+	/** 没有保存过时为 null (调用方据此判断) */
 	public static String getString(Context context, String file, String key) {
-		return getString(context, file, key, "");
+		return getString(context, file, key, null);
 	}
 
 	public static String getString(Context context, String file, String key, String def) {
