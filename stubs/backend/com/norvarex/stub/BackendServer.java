@@ -97,6 +97,7 @@ public final class BackendServer {
         ManageEndpoints.register(this);
         VerifyEndpoints.register(this);
         PushEndpoints.register(this);
+        MoreEndpoints.register(this);
         load();
     }
 
