@@ -150,7 +150,7 @@ public class LoginTest {
 		MainActivity main = host.until(MainActivity.class, 10000);
 		BackendServer.reset();
 		main.findViewById(R.id.radiobutton_jingying).performClick();
-		host.run(500);
+		host.until("manage grid", 10000, () -> main.findViewById(R.id.gv_jy_content) != null);
 		GridView grid = (GridView) main.findViewById(R.id.gv_jy_content);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if ("菜品管理".equals(((ManagementEntity) grid.getAdapter().getItem(i)).getName())) {
