@@ -29,10 +29,11 @@ public class RunApp {
 		Host host = Host.launch(StartActivity.class);
 		Activity shown = null;
 		int count = 0;
-		long end = System.currentTimeMillis() + 8000;
+		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
 			host.run(200);
 			if (host.top() != shown) {
+				host.run(500);
 				shown = host.top();
 				save(shown, String.format("%02d-%s.png", ++count, shown.getClass().getSimpleName()));
 			}
