@@ -91,6 +91,7 @@ public final class BackendServer {
     private BackendServer() {
         add("fileUpload", this::fileUpload);
         StartEndpoints.register(this);
+        WithdrawEndpoints.register(this);
         load();
     }
 

@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import com.norvarex.stub.BackendServer;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +19,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The host's part, as a device does it: starts the activities the app asks for, hands results back to the
@@ -32,6 +36,22 @@ public class Host {
 	public static Host launch(Class<? extends Activity> activity) {
 		BackendServer.startOnce();
 		BackendServer.reset();
+		// A fresh process: no EventBus subscribers left from the screens of earlier tests.
+		try {
+			Field bus = EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		return launchAgain(activity);
+	}
+
+	/** Starts the app at the given activity again, with the backend replacement as it is now. */
+	public static Host launchAgain(Class<? extends Activity> activity) {
+		// Frames run only as the looper's clock is moved on, so an endless animation (the wait spinner) cannot
+		// run the clock away.
+		ShadowChoreographer.setPaused(true);
 		Host host = new Host();
 		host.start(new Intent(Intent.ACTION_MAIN).setClassName("com.norvarex.merchant", activity.getName()), -1);
 		return host;

@@ -495,6 +495,7 @@ public class BindCardActivity extends BaseActivity{
 									overridePendingTransition(R.anim.slide_left,
 											R.anim.slide_in_situ);
 								}
+								setResult(RESULT_OK);// 提现页随之关闭, 成功页会重开它
 								finish();
 							} else {
 								Toast.makeText(context,

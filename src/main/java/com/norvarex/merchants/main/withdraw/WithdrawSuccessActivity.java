@@ -75,11 +75,12 @@ public class WithdrawSuccessActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.withdraw_success_continue_btn:
 			// Types 1 and 2 report RESULT_OK (-1) and reopen WithdrawActivity with bindtype handed
-			// back. A finished withdrawal only closes this page.
+			// back, also as its withdrawType (title and amounts). A finished withdrawal only closes this page.
 			if (type==1||type==2) {
 				setResult(-1);
 				Intent intent=new Intent(WithdrawSuccessActivity.this, WithdrawActivity.class);
 				intent.putExtra("bindtype", bindString);
+				intent.putExtra("withdrawType", bindString);
 				startActivity(intent);
 				finish();
 				// Called after finish so the slide animation applies to this exit.
