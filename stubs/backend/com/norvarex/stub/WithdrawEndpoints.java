@@ -55,9 +55,9 @@ final class WithdrawEndpoints {
         return ok(null);
     }
 
-    /** The merchant's wallet (balances, daily limit, fee). */
+    /** The merchant's balances, daily limit and fee. */
     private static JsonObject wallet(Request r) {
-        JsonObject w = r.s.find("wallets", "sellerid", str(r.merchant(), "sellerid"));
+        JsonObject w = r.s.find("balances", "sellerid", str(r.merchant(), "sellerid"));
         if (w == null) throw new Fail(101, "钱包不存在");
         return w;
     }

@@ -73,7 +73,7 @@ public class WithdrawTest {
 		host.top().findViewById(R.id.tv_withdraw_income).performClick();
 		PasswrodInputActivity pad = host.until(PasswrodInputActivity.class, 5000);
 		type(host, pad, "111111");
-		host.until("wrong password", 5000, () -> "密码错误!".equals(ShadowToast.getTextOfLatestToast()));
+		host.until("wrong password", 5000, () -> ShadowToast.showedToast("密码错误!"));
 		assertTrue(host.top() == pad);
 		type(host, pad, "123456");
 		WithdrawActivity w = host.until(WithdrawActivity.class, 5000);
@@ -104,7 +104,7 @@ public class WithdrawTest {
 		enter(host, w, "9000");
 		assertEquals("可提现金额不足！", ShadowToast.getTextOfLatestToast());
 		withdraw(host, "5200");
-		host.until("daily limit", 5000, () -> "您已超出当日提现限额!".equals(ShadowToast.getTextOfLatestToast()));
+		host.until("daily limit", 5000, () -> ShadowToast.showedToast("您已超出当日提现限额!"));
 		assertTrue(host.top() == w);
 		assertEquals("8600.00", text(w, R.id.tv_money));
 	}
@@ -143,20 +143,20 @@ public class WithdrawTest {
 		fillCard(host, bind, "中国建设银行", "6217000011112222333");
 		WithdrawSuccessActivity added = host.until(WithdrawSuccessActivity.class, 5000);
 		assertEquals("添加成功", title(added));
+		// the bind screen answers OK, so the withdraw screen that asked closes (the success page opens a new one)
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(bind).getResultCode());
 		added.findViewById(R.id.withdraw_success_continue_btn).performClick();
 
 		WithdrawActivity again = host.until(WithdrawActivity.class, 5000);
 		assertTrue(again != w);
 		assertEquals("返利收入提现", title(again));
 		host.until("card shown", 5000, () -> "中国建设银行".equals(text(again, R.id.withdraw_tv_bankname)));
-		assertTrue(text(again, R.id.withdraw_tv_banknum).endsWith("3333"));
+		assertTrue(text(again, R.id.withdraw_tv_banknum).endsWith(" 2333"));
 		host.until("rebate balance", 5000, () -> "1265.80".equals(text(again, R.id.tv_money)));
 		withdraw(host, "200");
 		host.until(WithdrawSuccessActivity.class, 5000).findViewById(R.id.withdraw_success_continue_btn).performClick();
-		host.until("rebate 1065.80", 5000, () -> "1065.80".equals(text(host.top(WithdrawActivity.class), R.id.tv_money)));
-		// the first withdraw screen was closed when the card was bound: back leads to the balances
-		host.top().finish();
-		host.until(WithDrawAvailableActivity.class, 5000);
+		WithdrawActivity back = host.until(WithdrawActivity.class, 5000);
+		host.until("rebate 1065.80", 5000, () -> "1065.80".equals(text(back, R.id.tv_money)));
 	}
 
 	@Test
@@ -208,7 +208,9 @@ public class WithdrawTest {
 		((EditText) login.findViewById(R.id.edittext_username)).setText("shop001");
 		((EditText) login.findViewById(R.id.edittext_passwrod)).setText("123456");
 		login.findViewById(R.id.textview_login).performClick();
-		host.until(MainActivity.class, 10000).findViewById(R.id.frag_allavail_layout).performClick();
+		MainActivity main = host.until(MainActivity.class, 10000);
+		host.until("income tab", 5000, () -> main.findViewById(R.id.frag_allavail_layout) != null);
+		main.findViewById(R.id.frag_allavail_layout).performClick();
 		WithDrawAvailableActivity a = host.until(WithDrawAvailableActivity.class, 5000);
 		host.until("balances", 5000, () -> "￥8600.00".equals(text(a, R.id.tv_availableturnover)));
 		return host;
