@@ -99,6 +99,7 @@ public final class BackendServer {
         PushEndpoints.register(this);
         MoreEndpoints.register(this);
         IncomeEndpoints.register(this);
+        WithdrawEndpoints.register(this);
         load();
     }
 

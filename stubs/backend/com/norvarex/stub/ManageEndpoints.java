@@ -36,7 +36,6 @@ final class ManageEndpoints {
         s.add("setwifi", ManageEndpoints::setwifi);
         s.add("getaccredit", ManageEndpoints::getaccredit);
         s.add("setaccredit", ManageEndpoints::setaccredit);
-        s.add("walletpwd", ManageEndpoints::walletpwd);
     }
 
     /** The merchant's accounts; sub-accounts only (the main account is type 1) when `subOnly`. */
@@ -231,14 +230,6 @@ final class ManageEndpoints {
         for (String k : ACCREDIT) if (!r.p(k).matches("[01]")) throw new Fail(101, "参数错误");
         JsonObject a = setting(r, "accredit");
         for (String k : ACCREDIT) a.addProperty(k, Integer.parseInt(r.p(k)));
-        return ok(null);
-    }
-
-    /** pwdtype 1: checks the merchant's wallet password (MD5). */
-    private static String walletpwd(Request r) {
-        String stored = str(r.merchant(), "walletpwd");
-        if (stored.isEmpty()) throw new Fail(101, "未设置钱包密码");
-        if (!stored.equalsIgnoreCase(r.p("password"))) throw new Fail(101, "密码错误");
         return ok(null);
     }
 

@@ -129,6 +129,7 @@ final class VerifyEndpoints {
 
     /** type (see LISTS), optional sdate (the day), page from 1, count per page: response.dividend[]. */
     private static String dividendlist(Request r) {
+        if ("4".equals(r.p("type")) || "5".equals(r.p("type"))) return WithdrawEndpoints.dividendlist(r);
         ListType type = LISTS.get(r.p("type"));
         if (type == null) throw new Fail(101, "列表类型错误");
         String day = r.p("sdate");
