@@ -16,7 +16,6 @@ import com.norvarex.merchants.start.StartActivity;
 import com.norvarex.util.helper.MySharepreferences;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** Steps the manage-tab tests share: the launcher, the login screen, the manage grid, list rows. */
 final class Manage {
@@ -25,9 +24,6 @@ final class Manage {
 
 	/** From the launcher, logs in as shop001 and taps the manage-grid entry named `entry`. */
 	static Host open(String entry) {
-		// the wait dialog's spinner restarts its animation for ever; with frames that move the clock themselves
-		// the looper would never catch up, so frames come only as the clock is moved
-		ShadowChoreographer.setPaused(true);
 		Context context = RuntimeEnvironment.getApplication();
 		MySharepreferences.putBoolean(context, "first_start_app_filename", "first_start_app_key", false);
 		Host host = Host.launch(StartActivity.class);

@@ -24,7 +24,6 @@ import com.norvarex.merchants.start.LoginActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,11 +33,9 @@ final class Manage {
 	}
 
 	/**
-	 * Logs in with password 123456 and opens the manage tab. Frames run only as the looper's clock moves: an unpaused
-	 * choreographer advances the clock at each frame, so the wait dialog's endless spinner would race it.
+	 * Logs in with password 123456 and opens the manage tab.
 	 */
 	static Host login(String account) {
-		ShadowChoreographer.setPaused(true);
 		Host host = Host.launch(LoginActivity.class);
 		LoginActivity login = host.top(LoginActivity.class);
 		((EditText) login.findViewById(R.id.edittext_username)).setText(account);

@@ -33,7 +33,6 @@ import javax.imageio.ImageIO;
 import org.json.JSONObject;
 import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +45,6 @@ final class MoreFlow {
 
 	/** From the launcher: logs in and opens the More tab. */
 	static Host login(String account, String password) {
-		// frames follow the looper's clock (the wait dialog's endless spin would otherwise never let it idle)
-		ShadowChoreographer.setPaused(true);
 		Context context = RuntimeEnvironment.getApplication();
 		MySharepreferences.putBoolean(context, "first_start_app_filename", "first_start_app_key", false);
 		Host host = Host.launch(StartActivity.class);

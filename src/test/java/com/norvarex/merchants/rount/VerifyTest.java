@@ -35,15 +35,12 @@ import com.norvarex.util.helper.StringFormatUtil;
 import com.norvarex.util.myview.listview.AutoListView;
 import com.norvarex.util.zxing.ActivityCapture;
 
-import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,11 +92,9 @@ public class ApplyMerchantTest {
 	}
 
 	/**
-	 * The launcher with the guide already seen: the splash syncs the areas, the login screen the industries. Frames
-	 * run only as the looper's clock moves, so the wait dialog's endless spinner cannot hold a step.
+	 * The launcher with the guide already seen: the splash syncs the areas, the login screen the industries.
 	 */
 	private Host launch() {
-		ShadowChoreographer.setPaused(true);
 		MySharepreferences.putBoolean(context, "first_start_app_filename", "first_start_app_key", false);
 		Host host = Host.launch(StartActivity.class);
 		host.until(LoginActivity.class, 10000);
