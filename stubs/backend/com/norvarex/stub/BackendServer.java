@@ -1,6 +1,6 @@
 // Backend replacement for tests: answers the app's /sellerService/<name> calls from an in-memory store
 // loaded from stubs/backend/data.json. Run from the repo root (as root: ports 80, 443 and 9501):
-//   java -cp <compiled stubs/backend>:<gson>:<Java-WebSocket> com.norvarex.stub.BackendServer
+//   java -cp <compiled stubs/backend>:<gson>:<Java-WebSocket>:<apksig> com.norvarex.stub.BackendServer
 package com.norvarex.stub;
 
 import com.google.gson.JsonArray;
@@ -148,6 +148,11 @@ public final class BackendServer {
         files.clear();
         for (Map.Entry<String, JsonElement> e : obj("files").entrySet())
             files.put(e.getKey(), Base64.getDecoder().decode(e.getValue().getAsString()));
+        try {
+            files.put(str(obj("version"), "apk"), ReleaseApk.bytes());
+        } catch (Exception e) {
+            throw new IllegalStateException("no release archive", e);
+        }
     }
 
     private void start() throws Exception {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,10 +23,14 @@ import com.norvarex.merchants.base.MainActivity;
 import com.norvarex.merchants.jingying.discount.ConventionalActivity;
 import com.norvarex.merchants.model.ManagementEntity;
 import com.norvarex.stub.BackendServer;
+import com.norvarex.stub.ReleaseApk;
 import com.norvarex.util.dtatabase.SaveCategoryData;
 import com.norvarex.util.update.UpdateDialog;
 import com.norvarex.util.app.LAppLication;
+import com.norvarex.util.helper.Contanls;
 import com.norvarex.util.helper.MySharepreferences;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +120,35 @@ public class LoginTest {
 		host.until("industries saved", 10000, () -> SaveCategoryData.getCategoryOneData(context).size() > 0);
 		assertTrue(SaveCategoryData.getCategoryTwoData(context,
 				SaveCategoryData.getCategoryOneData(context).get(0).getOne_numberId()).size() > 0);
+	}
+
+	/** S4: the download is handed to the installer only when it carries the installed app's signature. */
+	@Test
+	public void updateIsInstalledOnlyWhenSignedLikeTheInstalledApp() throws Exception {
+		PackageInfo installed = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+		installed.signatures = new Signature[] { new Signature("30820100") };
+		File apk = new File(Contanls.DOWN_PATH, context.getPackageName() + ".apk");
+		download();
+		assertTrue(host.external.isEmpty());
+		assertTrue(!apk.exists());
+
+		installed.signatures = new Signature[] { new Signature(ReleaseApk.certificate().getEncoded()) };
+		host = Host.launchAgain(LoginActivity.class);
+		download();
+		Intent install = host.external.get(0).intent;
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
+		assertEquals(context.getPackageName(), context.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).packageName);
+	}
+
+	/** Taps "更新" on the update dialog and runs until the dialog closes. */
+	private void download() {
+		host.until("update dialog", 10000, () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.dialog_remind_commit_btn).performClick();
+		host.until("download done", 20000, () -> !dialog.isShowing());
 	}
 
 	@Test
