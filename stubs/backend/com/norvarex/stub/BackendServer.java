@@ -85,7 +85,7 @@ public final class BackendServer {
     public JsonObject data;
     /** sessiontoken → aid. */
     final Map<String, String> sessions = new HashMap<>();
-    /** Served bytes by path under /sellerService/ (data.json "files", base64, plus uploads). */
+    /** Served bytes by path under /sellerService/ (data.json "files", base64, the release archive, and uploads). */
     final Map<String, byte[]> files = new HashMap<>();
     private Push socket;
 

@@ -36,9 +36,11 @@ public final class ReleaseApk {
     /** The signed archive (v1 and v2 signatures), made once per run. */
     static synchronized byte[] bytes() throws Exception {
         if (signed == null) {
+            KeyStore ks = keys();
             File out = File.createTempFile("release", ".apk");
             new ApkSigner.Builder(Collections.singletonList(new ApkSigner.SignerConfig.Builder("release",
-                    (PrivateKey) keys().getKey("release", PASSWORD), Collections.singletonList(certificate())).build()))
+                    (PrivateKey) ks.getKey("release", PASSWORD),
+                    Collections.singletonList((X509Certificate) ks.getCertificate("release"))).build()))
                     .setInputApk(new File("target/merchant.ap_")).setOutputApk(out).build().sign();
             signed = Files.readAllBytes(out.toPath());
             out.delete();
