@@ -100,8 +100,9 @@ public class RountFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // 离开划单页时列表也不在前台
-        if (!isVisibleToUser) RountListFragment.isForegroundActivity = false;
+        // 离开划单页时列表也不在前台, 回到划单页时看当前是否列表页
+        RountListFragment.isForegroundActivity = isVisibleToUser && mView != null
+                && ((MyViewPager) mView.findViewById(R.id.viewpager)).getCurrentItem() == 0;
     }
 
     @Override

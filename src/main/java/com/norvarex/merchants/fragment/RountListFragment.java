@@ -56,6 +56,13 @@ public class RountListFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // 列表页重新显示 (登录后, 从其他页面返回) 时推送直接刷新列表
+        isForegroundActivity = getUserVisibleHint() && getParentFragment().getUserVisibleHint();
+    }
+
+    @Override
     public void onStop() {
         // 页面不再显示, 推送改为通知
         isForegroundActivity = false;

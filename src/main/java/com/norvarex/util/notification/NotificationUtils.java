@@ -40,9 +40,10 @@ public class NotificationUtils {
         notification.ledARGB = Color.BLUE;
         notification.ledOnMS = 5000;// 闪光时间，毫秒
         // contentIntent可以加到Notification里面去，让点击后跳转到制定界面，也可以直接写在manager里面
+        // The notification's id is the request code, so each notification keeps its own intent and extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                id,
                 intent,
                 PendingIntent.FLAG_ONE_SHOT);
         // The PendingIntent above uses FLAG_ONE_SHOT, so a click can send the intent only once.

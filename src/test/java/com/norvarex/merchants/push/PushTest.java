@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import com.norvarex.merchants.Host;
 import com.norvarex.merchants.base.MainActivity;
 import com.norvarex.merchants.fragment.RountFragment;
 import com.norvarex.merchants.function.WapActivity;
+import com.norvarex.merchants.main.routing.RoutingHistoryActivity;
 import com.norvarex.merchants.main.withdraw.WithdrawFialActivity;
 import com.norvarex.merchants.more.MessageActivity;
 import com.norvarex.merchants.more.business.BusinessActivity;
@@ -88,13 +88,15 @@ public class PushTest {
 	public void pushedEventsShowNotificationsThatOpenTheirScreens() throws Exception {
 		Host host = logInAndConnect(context);
 
-		JSONObject sent = event("stub/withdrawfail?sellerid=1001&money=120.50&reason=bank");
+		JSONObject sent = event("stub/withdrawfail?sellerid=1001&money=10.50&reason=bank");
 		assertEquals(1, sent.getInt("sent"));
-		Notification n = awaitNotification(host, sent.getInt("pushId"));
+		awaitNotification(host, sent.getInt("pushId"));
+		// a second failure: its notification opens with its own amount
+		Notification n = awaitNotification(host, event("stub/withdrawfail?sellerid=1001&money=20.25&reason=bank").getInt("pushId"));
 		assertEquals("提现失败", shadowOf(n).getContentTitle().toString());
 		n.contentIntent.send();
 		WithdrawFialActivity failure = host.until(WithdrawFialActivity.class, 5000);
-		assertEquals("120.50", ((TextView) failure.findViewById(R.id.s_tv_money)).getText().toString());
+		assertEquals("20.25", ((TextView) failure.findViewById(R.id.s_tv_money)).getText().toString());
 
 		n = awaitNotification(host, event("stub/shopreview?sellerid=1001&result=1").getInt("pushId"));
 		assertEquals(BusinessActivity.class.getName(), target(n));
@@ -112,16 +114,17 @@ public class PushTest {
 		main.findViewById(R.id.radiobutton_yanzheng).performClick();
 		host.run(200);
 		Fragment verifyTab = fragment(main, RountFragment.class);
-		ViewPager pages = (ViewPager) verifyTab.getView().findViewById(R.id.viewpager);
-		pages.setCurrentItem(1);
-		host.run(200);
-		pages.setCurrentItem(0);
-		host.run(200);
-
 		TextView refreshed = (TextView) verifyTab.getView().findViewById(R.id.lastUpdate);
 		refreshed.setText("");
 		assertEquals(1, event("stub/refundapply?sellerid=1001&bid=9001&money=58").getInt("sent"));
 		host.until("the list reloaded", 5000, () -> refreshed.getText().length() > 0);
+		// and again once a screen opened over it closes
+		verifyTab.getView().findViewById(R.id.right_textview).performClick();
+		host.until(RoutingHistoryActivity.class, 5000).finish();
+		host.until(MainActivity.class, 5000);
+		refreshed.setText("");
+		assertEquals(1, event("stub/refundapply?sellerid=1001&bid=9004&money=12").getInt("sent"));
+		host.until("the list reloaded again", 5000, () -> refreshed.getText().length() > 0);
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
 		// once the list is no longer in front, a message shows as a notification again
