@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.norvarex.merchant.R;
 import com.norvarex.merchants.base.BaseActivity;
 import com.norvarex.merchants.base.CommInterface;
+import com.norvarex.merchants.main.routing.RoutingHistoryActivity;
 import com.norvarex.merchants.model.ConsumeEntity;
 import com.norvarex.util.http.BaseRequest;
 import com.norvarex.util.http.CallBack;
@@ -145,6 +146,9 @@ public class RountActivity extends BaseActivity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.btn_ok:
 			finish();
+			break;
+		case R.id.right_textview:
+			RoutingHistoryActivity.actionStart(this, 2);
 			break;
 		default:
 			break;

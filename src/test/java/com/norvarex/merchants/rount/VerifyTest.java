@@ -60,6 +60,8 @@ public class VerifyTest {
 		close(result);
 		result = verify("73025148");
 		assertEquals("已被验证", text(result, R.id.tv_state));
+		result.findViewById(R.id.right_textview).performClick();
+		host.until(RoutingHistoryActivity.class, 5000).finish();
 		close(result);
 		((TextView) page(RountInputFragment.class).findViewById(R.id.et_rount)).setText("11112222");
 		page(RountInputFragment.class).findViewById(R.id.btn_rount).performClick();
