@@ -135,17 +135,17 @@ final class IncomeEndpoints {
 
     // ---- endpoints ----
 
-    /** The overview: available, rebate, revenue, order and member figures, total and today's. */
+    /** The overview: available (the withdraw balances), rebate, revenue, order and member figures, total and today's. */
     private static String earnings(Request r) {
         String today = LocalDate.now().toString();
-        double orderrebate = 0, giverebate = 0, todayrebate = 0, availablerebate = 0;
+        JsonObject w = r.s.find("balances", "sellerid", str(r.merchant(), "sellerid"));
+        double orderrebate = 0, giverebate = 0, todayrebate = 0;
         for (JsonObject b : mine(r, "rebates", "sdate")) {
             double v = num(b, "cmamount");
             if ("4".equals(str(b, "earningtype"))) giverebate += v; else orderrebate += v;
             if (today.equals(day(b, "sdate"))) todayrebate += v;
-            if ("1".equals(str(b, "isaccount"))) availablerebate += v;
         }
-        double todayincome = 0, alincome = 0, allturnover = 0, availableturnover = 0;
+        double todayincome = 0, alincome = 0, allturnover = 0;
         int todayorder = 0, allorder = 0;
         for (JsonObject o : orders(r)) {
             allorder++;
@@ -156,13 +156,13 @@ final class IncomeEndpoints {
             alincome += income;
             allturnover += num(o, "money");
             if (now) todayincome += income;
-            if (credited(o)) availableturnover += income;
         }
         int newmember = 0, allmember = 0;
         for (JsonObject m : mine(r, "members", "jointime")) {
             allmember++;
             if (today.equals(day(m, "jointime"))) newmember++;
         }
+        double availablerebate = num(w, "availablerebate"), availableturnover = num(w, "availableturnover");
         JsonObject o = new JsonObject();
         o.addProperty("allavail", money(availablerebate + availableturnover));
         o.addProperty("availablerebate", money(availablerebate));

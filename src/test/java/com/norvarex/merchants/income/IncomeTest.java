@@ -55,10 +55,10 @@ public class IncomeTest {
 	@Test
 	public void overviewBadgeBannersAndPages() throws Exception {
 		login();
-		// rebates 6.30 + 16.92 + 20.00 + 5.04 + 3.15, all credited but today's 5.04
+		// rebates 6.30 + 16.92 + 20.00 + 5.04 + 3.15; the available rebate is the withdraw balance
 		assertEquals("￥51.41", text(tab, R.id.tv_allrebate));
 		assertEquals("￥5.04", text(tab, R.id.tv_todayrebate));
-		assertEquals("￥46.37", text(tab, R.id.tv_availablerebate));
+		assertEquals("￥1265.80", text(tab, R.id.tv_availablerebate));
 		assertEquals("7", text(tab, R.id.textview_all_member));
 		assertEquals("3", text(tab, R.id.textview_today_member));
 		assertEquals("2", text(tab, R.id.unread_num));

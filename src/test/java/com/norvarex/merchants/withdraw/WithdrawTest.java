@@ -93,6 +93,9 @@ public class WithdrawTest {
 		WithDrawAvailableActivity a = host.until(WithDrawAvailableActivity.class, 5000);
 		host.until("available 5600", 5000, () -> "￥5600.00".equals(text(a, R.id.tv_availableturnover)));
 		assertEquals("￥12500.00", text(a, R.id.tv_adincome));
+		a.finish();
+		MainActivity main = host.until(MainActivity.class, 5000);
+		host.until("the income tab's 5600", 5000, () -> "￥5600.00".equals(text(main, R.id.tv_availableturnover)));
 	}
 
 	@Test
