@@ -129,6 +129,13 @@ public class CommentAdapter extends BaseAdapter {
 		Log.e("piclist.toString()==", mEntity.getmPicList().toString() + "");
 
 		mHolder.Comment_pic4.setVisibility(View.GONE);
+		mHolder.layImageView.setVisibility(View.GONE);
+		mHolder.Comment_pic1.setVisibility(View.VISIBLE);
+		mHolder.Comment_pic1.setImageUrl(null, imageLoader);
+		mHolder.Comment_pic2.setVisibility(View.VISIBLE);
+		mHolder.Comment_pic2.setImageUrl(null, imageLoader);
+		mHolder.Comment_pic3.setVisibility(View.VISIBLE);
+		mHolder.Comment_pic3.setImageUrl(null, imageLoader);
 		// Rebuilt on every bind with full-size URLs (picurl). Because it is a field, it holds
 		// whichever row was bound last.
 		ltImage = new ArrayList<String>();
