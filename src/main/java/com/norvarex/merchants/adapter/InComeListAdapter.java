@@ -79,6 +79,8 @@ public class InComeListAdapter extends BaseAdapter {
 		viewHolder.yingyeTypeTextView.setBackgroundResource(R.color.income_item);
 		viewHolder.yingyeTypeTextView.setTextColor(context.getResources().getColor(R.color.thrid_font_color));
 		viewHolder.parentLayout.setBackgroundResource(R.color.income_item);
+		viewHolder.yingyeTypeTextView.setText("");
+		viewHolder.yingyeMoneyTextView.setText("");
 		// 返利收入（收入项）
 		if ("0".equals(typesString)) {
 			viewHolder.yingyeTypeTextView.setText("返利收入");
