@@ -84,6 +84,8 @@ public class MessageAdapter extends BaseAdapter {
 		viewHolder.tvSubTitle.setText(messageEntity.getM_subtitle());
 		if (!"".equals(messageEntity.getM_img()) && messageEntity.getM_img() != null) {
 			iLoadUtils.loadBitmaps(viewHolder.imgIcon , messageEntity.getM_img());
+		} else {
+			viewHolder.imgIcon.setImageResource(R.drawable.masseg_dafualt);
 		}
 		if ("0".equals(messageEntity.getM_state())) {
 			viewHolder.imgState.setVisibility(View.VISIBLE);
@@ -112,7 +114,7 @@ public class MessageAdapter extends BaseAdapter {
 		LinearLayout deleteLayout;
 	}
 	
-	private void deleteData(int m_id , final int index ) {
+	private void deleteData(final int m_id , final int index ) {
 		SGHttpClient sClient = new SGHttpClient(mContext);
 		BaseRequest baseRequest = CommInterface
 				.getBasicRequestParams2(mContext);
@@ -135,7 +137,12 @@ public class MessageAdapter extends BaseAdapter {
 							JSONObject jsonObject = new JSONObject(content);
 							if (jsonObject.getInt("state") == 100) {
 								Toast.makeText(mContext, "删除成功！", Toast.LENGTH_SHORT).show();
-								messageList.remove(index);
+								for (int i = 0; i < messageList.size(); i++) {
+									if (messageList.get(i).getM_id() == m_id) {
+										messageList.remove(i);
+										break;
+									}
+								}
 								updateListView(messageList);
 							} else {
 								Toast.makeText(mContext, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
