@@ -222,6 +222,7 @@ public abstract class OrderListAdapter extends BaseAdapter{
 			@Override
 			public void onFail(String error) {
 				super.onFail(error);
+				dialogView.dimissWaitDialog();
 			}
 		});
 	}
@@ -254,9 +255,11 @@ public abstract class OrderListAdapter extends BaseAdapter{
 						parseData(jObject,isRefresh);
 					}else{
 						UIUtils.showToastSafe(jsonObject.getString("info"));
+						if(isRefresh){ mListView.onRefreshComplete(); }else{ mListView.onLoadComplete(); }
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(isRefresh){ mListView.onRefreshComplete(); }else{ mListView.onLoadComplete(); }
 				}
 			}
 
@@ -264,10 +267,13 @@ public abstract class OrderListAdapter extends BaseAdapter{
 			public void onFail(String error) {
 				super.onFail(error);
 				dialogView.dimissWaitDialog();
-				getNullDatas();
+				if(mDatas.size()==0){
+					getNullDatas();
+				}
 				if(isRefresh){
 					mListView.onRefreshComplete();
 				}else{
+					mPage--;
 					mListView.onLoadComplete();
 				}
 			}
