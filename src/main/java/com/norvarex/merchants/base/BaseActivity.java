@@ -39,18 +39,22 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 		mActivitys.add(this);
 
-		if (netWorkState != null) {
-			netWorkState = new NetWorkState(BaseActivity.this);
+		if (netWorkState == null) {
+			netWorkState = new NetWorkState(getApplicationContext());
 			netWorkState
 					.setNetWrokisAvailableListener(new NetWrokisAvailableListener() {
 						@Override
 						public void isUnAvailable() {
-							BaseActivity.this.isUnAvailable();
+							if (activity != null) {
+								activity.isUnAvailable();
+							}
 						}
 
 						@Override
 						public void isAvailable() {
-							BaseActivity.this.isAvailable();
+							if (activity != null) {
+								activity.isAvailable();
+							}
 						}
 					});
 		}
@@ -60,9 +64,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Adds again on every resume, so one activity can be listed more than once. onStop removes
-		// only one entry.
-		mActivitys.add(this);
+		// Adds again on resume only if not already listed, so each activity is listed at most once.
+		if (!mActivitys.contains(this)) {
+			mActivitys.add(this);
+		}
 		activity=this;
 	}
 
@@ -97,8 +102,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Cleared on stop, so getForegroundActivity returns null until the next resume.
-		activity = null;
+		// Cleared on stop only if this screen is still the foreground one.
+		if (activity == this) {
+			activity = null;
+		}
 		mActivitys.remove(this);
 	}
 
