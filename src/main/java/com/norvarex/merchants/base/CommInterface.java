@@ -133,10 +133,13 @@ public class CommInterface implements Contanls {
         String boundary = "*****";
         String uploadFile = imgPath;
         String newName = "image.jpg";
+        HttpURLConnection con = null;
+        DataOutputStream ds = null;
+        FileInputStream fStream = null;
         try {
             int msgArg = msgWhat;
             URL url = new URL(actionUrl + "?token=&" + "pictype=" + picType);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             /* 允许Input、Output，不使用Cache */
             con.setDoInput(true);
             con.setDoOutput(true);
@@ -148,13 +151,13 @@ public class CommInterface implements Contanls {
             con.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + boundary);
 
             /* 设置DataOutputStream */
-            DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+            ds = new DataOutputStream(con.getOutputStream());
             ds.writeBytes(Hyphens + boundary + end);
             ds.writeBytes("Content-Disposition: form-data; " + "name=\"file1\";filename=\"" + newName + "\"" + end);
             ds.writeBytes(end);
 
             /* 取得文件的FileInputStream */
-            FileInputStream fStream = new FileInputStream(uploadFile);
+            fStream = new FileInputStream(uploadFile);
             /* 设置每次写入1024bytes */
             int bufferSize = 1024;
             byte[] buffer = new byte[bufferSize];
@@ -200,6 +203,8 @@ public class CommInterface implements Contanls {
                     bundle.putString("fileurl", dataJsonObject.getString("fileurl"));
                     message.setData(bundle);
                     handler.sendMessage(message);
+                } else {
+                    handler.sendEmptyMessage(12580);
                 }
                 return;
             } else {
@@ -208,6 +213,23 @@ public class CommInterface implements Contanls {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(12580);
+        } finally {
+            try {
+                if (fStream != null) {
+                    fStream.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (ds != null) {
+                    ds.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
@@ -652,11 +674,17 @@ public class CommInterface implements Contanls {
                                                 handler.sendEmptyMessage(100);
                                             }
                                         }).start();
+                                    } else {
+                                        handler.sendEmptyMessage(100);
                                     }
+                                } else {
+                                    handler.sendEmptyMessage(100);
                                 }
                                 MySharepreferences.putString(context,
                                         "cityCache", "city", dataJsonObject
                                                 .optString("date", date));
+                            } else {
+                                handler.sendEmptyMessage(100);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -668,6 +696,7 @@ public class CommInterface implements Contanls {
                     public void onFail(String e) {
                         super.onFail(e);
                         Log.e(LOG_TAG + "响应失败", e);
+                        handler.sendEmptyMessage(100);
                     }
 
                 });
