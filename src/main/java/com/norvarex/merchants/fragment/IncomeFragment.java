@@ -218,7 +218,7 @@ public class IncomeFragment extends BaseFragment implements  View.OnClickListene
                     if (jsonObject.getInt("state") == 100) {
                         JSONObject dataJsonObject = jsonObject.getJSONObject("response");
                         parseData(dataJsonObject);
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), jsonObject.getString("info"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
@@ -362,7 +362,7 @@ public class IncomeFragment extends BaseFragment implements  View.OnClickListene
                             }
                         }
                         
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), jsonObject.getString("info"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
@@ -398,7 +398,7 @@ public class IncomeFragment extends BaseFragment implements  View.OnClickListene
                     if (jsonObject.getInt("state") == 100) {
                         MySharepreferences.putString(UIUtils.getContext(), "banner", "banner", content);
                         paserBanner(content);
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), jsonObject.getString("info"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
