@@ -180,6 +180,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isfresh) {
@@ -359,15 +367,16 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 dialogView.dimissWaitDialog();
+                exit();
             }
 
             @Override
             public void onFail(String error) {
                 super.onFail(error);
                 dialogView.dimissWaitDialog();
+                exit();
             }
         });
-        exit();
     }
 
     private void getCacheSize() {
@@ -407,6 +416,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void exit() {
+        if (getActivity() == null) {
+            return;
+        }
         Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
         startActivity(loginIntent);
 
