@@ -131,6 +131,7 @@ public class RountInputFragment extends BaseFragment implements View.OnClickList
                     }
                 } catch (JSONException e) {
                   L.e(e);
+                  UIUtils.showToastSafe("信息读取错误");
                 }
             }
 
@@ -222,6 +223,7 @@ public class RountInputFragment extends BaseFragment implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UIUtils.showToastSafe("信息读取错误");
                     }
                 }
 
