@@ -69,6 +69,12 @@ public class RountListFragment extends BaseFragment {
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * EventFlag(0) is posted after a consume code verifies with state 100. Other flag codes are
      * ignored here.
@@ -143,7 +149,9 @@ public class RountListFragment extends BaseFragment {
                            // splitting page. Other states fall to the default callback handling.
                            if(jsonObject.optInt("state")==100) {
                                SmartRountBean smartRountBean = SmartRountBean.createSmartBean(jsonObject.optString("response"));
-                               SmartRountActivity.actionStart(getActivity(), smartRountBean);
+                               if (getActivity() != null) {
+                                   SmartRountActivity.actionStart(getActivity(), smartRountBean);
+                               }
                            }else{
                                super.onSuccess(content);
                            }
