@@ -120,10 +120,9 @@ public class LbsAMapActivity extends BaseActivity implements
 
 	@Override
 	public void onMapClick(LatLng point) {
-        // The spinner stays up until onRegeocodeSearched dismisses it. currentPt is set now, but
-        // the marker moves only after a successful lookup.
+        // The spinner stays up until onRegeocodeSearched dismisses it. currentPt and the marker
+        // change only after a successful lookup.
         dialogView.showWaitProgerssDialog(true);
-        currentPt = point;
         // One LatLonPoint is reused and mutated, and the query keeps a reference to it from its
         // first use.
         if (mLatLonPoint == null) {
@@ -193,6 +192,7 @@ public class LbsAMapActivity extends BaseActivity implements
 			if (result != null && result.getRegeocodeAddress() != null
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
                 currentLoc = result.getRegeocodeAddress().getFormatAddress();
+                currentPt = new LatLng(mLatLonPoint.getLatitude(), mLatLonPoint.getLongitude());
                 txtState.setText(currentLoc);
                 // Zoom 15 centred on the chosen point.
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentPt, 15.0f));
@@ -216,7 +216,6 @@ public class LbsAMapActivity extends BaseActivity implements
 	@Override
 	public void onMarkerDragEnd(Marker marker) {
 		dialogView.showWaitProgerssDialog(true);
-        currentPt = marker.getPosition();
         if (mLatLonPoint == null) {
             mLatLonPoint = new LatLonPoint(
                     marker.getPosition().latitude,
