@@ -85,10 +85,17 @@ public class AuthorizationActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(content);
 					if (jsonObject.getInt("state") != 100) {
+						showState(rebateout, operatingout, isshopinfo, isdiscount);
 						Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
+					} else {
+						rebateout = mbtnRebate.isChecked() ? 1 : 0;
+						operatingout = mbtnBusiness.isChecked() ? 1 : 0;
+						isshopinfo = mbtnUpdate.isChecked() ? 1 : 0;
+						isdiscount = mbtnDiscount.isChecked() ? 1 : 0;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showState(rebateout, operatingout, isshopinfo, isdiscount);
 				}
 			}
 
@@ -96,6 +103,7 @@ public class AuthorizationActivity extends BaseActivity {
 			public void onFail(String error) {
 				super.onFail(error);
 				dialogView.dimissWaitDialog();
+				showState(rebateout, operatingout, isshopinfo, isdiscount);
 			}
 		});
 	}
@@ -121,6 +129,7 @@ public class AuthorizationActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "数据解析失败", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -133,6 +142,10 @@ public class AuthorizationActivity extends BaseActivity {
 	}
 
 	private void showState(int reb, int bus, int upd, int dis) {
+		rebateout = reb;
+		operatingout = bus;
+		isshopinfo = upd;
+		isdiscount = dis;
 		if (reb == 0) {
 			mbtnRebate.setChecked(false);
 		} else
