@@ -70,7 +70,7 @@ public class BusinessInformationActivity extends BaseActivity {
 				JSONObject jsonObject = new JSONObject(codeString);
 				int codeType = jsonObject.optInt("codeType");
 				if( 3 == codeType){
-				  String token =jsonObject.optJSONObject("content").optString("token");
+				  String token =jsonObject.getJSONObject("content").optString("token");
 				  if(StringFormatUtil.isEmpty(token)){
 					  ToastHelper.showToast(context, "扫描错误", Toast.LENGTH_SHORT);
 					  return;
