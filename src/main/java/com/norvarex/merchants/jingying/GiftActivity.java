@@ -50,7 +50,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()){
             case R.id.btn_return:
                 intent = new Intent(this, MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 break;
             case R.id.btn_help:
                 intent = new Intent();
