@@ -137,6 +137,7 @@ public class PackageDetailActivity extends BaseActivity {
 				try {
 					txtPacNum.setText(StringFormatUtil.getDecimal(""+lvStaffEntity.get(0).getAmount(), 2));
 				} catch (Exception e) {
+					txtPacNum.setText("0.00");
 				}
 				if (lvDetails.getAdapter() == null) {
 					lvDetails.setAdapter(mAdapter);
@@ -175,6 +176,11 @@ public class PackageDetailActivity extends BaseActivity {
 						message.what = 10086;
 						mHandler.sendMessage(message);
 					} else {
+						if (isRefresh) {
+							lvDetails.onRefreshComplete();
+						} else {
+							lvDetails.onLoadComplete();
+						}
 						Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
@@ -186,6 +192,12 @@ public class PackageDetailActivity extends BaseActivity {
 			public void onFail(String error) {
 				super.onFail(error);
 				dialogView.dimissWaitDialog();
+				if (isRefresh) {
+					lvDetails.onRefreshComplete();
+				} else {
+					PackageDetailActivity.this.page--;
+					lvDetails.onLoadComplete();
+				}
 			}
 		});
 	}
