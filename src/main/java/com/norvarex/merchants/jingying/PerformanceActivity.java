@@ -256,6 +256,11 @@ public class PerformanceActivity extends BaseActivity {
                         message.what = 10086;
                         mHandler.sendMessage(message);
                     } else {
+                        if (isRefresh) {
+                            lvDetails.onRefreshComplete();
+                        } else {
+                            lvDetails.onLoadComplete();
+                        }
                         Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
@@ -267,6 +272,11 @@ public class PerformanceActivity extends BaseActivity {
             public void onFail(String error) {
                 super.onFail(error);
                 dialogView.dimissWaitDialog();
+                if (isRefresh) {
+                    lvDetails.onRefreshComplete();
+                } else {
+                    lvDetails.onLoadComplete();
+                }
             }
         });
     }
@@ -382,7 +392,7 @@ public class PerformanceActivity extends BaseActivity {
                                     getStaffData(userId + "", years + "-" + getStrDate(month), page, true);
                                 }
                             }
-                        }, years, month - 1, 0);
+                        }, years, month - 1, 1);
 
                 mDialog.show();
                 DatePicker dp = findDatePicker((ViewGroup) mDialog.getWindow()
