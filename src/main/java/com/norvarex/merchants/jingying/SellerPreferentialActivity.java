@@ -91,6 +91,7 @@ public class SellerPreferentialActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastHelper.showToast(context, "保存失败", 0);
 				}
 			}
 
