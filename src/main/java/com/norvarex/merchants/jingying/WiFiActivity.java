@@ -106,6 +106,7 @@ public class WiFiActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastHelper.showToast(context, "保存失败", 0);
 				}
 			}
 
