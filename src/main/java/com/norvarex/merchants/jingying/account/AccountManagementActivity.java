@@ -161,6 +161,7 @@ public class AccountManagementActivity extends BaseActivity {
 
 							@Override
 							public void onClick(View v) {
+								lvUserId = null;
 								for (int i = 0; i < mList.size(); i++) {
 									if (mList.get(i).isIscheck()) {
 										if (lvUserId == null) {
@@ -274,6 +275,11 @@ public class AccountManagementActivity extends BaseActivity {
 								mHandler.sendMessage(message);
 
 							} else {
+								if (isRefresh) {
+									mListView.onRefreshComplete();
+								} else {
+									mListView.onLoadComplete();
+								}
 								mHandler.sendEmptyMessage(10087);
 								Toast.makeText(context,
 										jsonObject.getString("info"),
@@ -289,6 +295,14 @@ public class AccountManagementActivity extends BaseActivity {
 					public void onFail(String error) {
 						super.onFail(error);
 						dialogView.dimissWaitDialog();
+						if (isRefresh) {
+							mListView.onRefreshComplete();
+						} else {
+							mListView.onLoadComplete();
+							if (AccountManagementActivity.this.page > 1) {
+								AccountManagementActivity.this.page--;
+							}
+						}
 						mHandler.sendEmptyMessage(12580);
 						Log.e("AccountManagementActivity响应失败", error);
 					}
@@ -369,6 +383,12 @@ public class AccountManagementActivity extends BaseActivity {
 				deleteNum = 0;
 				checkBox_Account_All_Select.setChecked(false);
 				showData((List<StaffEntity>) msg.obj, false);
+				for (StaffEntity s : mList) {
+					if (s.isIscheck()) {
+						deleteNum++;
+					}
+				}
+				text_Account_Delete.setText("删除（" + deleteNum + "）");
 
 				break;
 			case 1002: // 删除
