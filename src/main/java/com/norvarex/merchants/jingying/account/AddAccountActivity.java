@@ -303,6 +303,7 @@ public class AddAccountActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("AddAccountActivity解析失败", "" + e);
+                    ToastHelper.showToast(AddAccountActivity.this, "亲，服务器返回数据异常，请稍后重试！", Toast.LENGTH_SHORT);
                 }
             }
 
