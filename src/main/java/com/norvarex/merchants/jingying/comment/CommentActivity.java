@@ -47,7 +47,10 @@ public class CommentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guanli_comment_comment);
 		initView();
-		GetComment(page, false);
+		Bundle extras = this.getIntent().getExtras();
+		if (extras == null || 1 != extras.getInt("refresh")) {
+			GetComment(page, false);
+		}
 		getRefresh();
 	}
 
@@ -214,6 +217,11 @@ public class CommentActivity extends BaseActivity {
 							mListView.setResultSize(0);
 						}
 					} else {
+						if (isRefresh) {
+							mListView.onRefreshComplete();
+						} else {
+							mListView.onLoadComplete();
+						}
 						ToastHelper.showToast(context, jsonObject.getString("info").toString(), Toast.LENGTH_LONG);
 					}
 				} catch (JSONException e) {
@@ -232,6 +240,11 @@ public class CommentActivity extends BaseActivity {
 			public void onFail(String error) {
 				super.onFail(error);
 				dialogView.dimissWaitDialog();
+				if (isRefresh) {
+					mListView.onRefreshComplete();
+				} else {
+					mListView.onLoadComplete();
+				}
 				ToastHelper.showToast(context, "响应失败", Toast.LENGTH_LONG);
 				Log.e("响应失败", error);
 
