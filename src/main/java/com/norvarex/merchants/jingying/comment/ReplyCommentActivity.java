@@ -211,7 +211,7 @@ public class ReplyCommentActivity extends BaseActivity {
             // those beyond the three shown.
             case R.id.layout_ReplyComment_item_content:
                 ArrayList<String> ltImage = new ArrayList<>();
-                for (int i = 0; i < mPicList.size(); i++) {
+                for (int i = 0; mPicList != null && i < mPicList.size(); i++) {
                     ltImage.add(mPicList.get(i).getPicurl());
                 }
                 Intent intent = new Intent(this, ShowImageActivity.class);
