@@ -268,10 +268,10 @@ public class ConventionalActivity extends BaseActivity {
             getOrdinaryDiscount();
         } else {
             if (mDiscountEntity != null) {
-                // The entity stores fractions and the screen shows whole percents. The cast
-                // truncates, so 0.855 becomes "85％".
-                newagio = (int) (mDiscountEntity.getNewagio() * 100) + "％";
-                baseagio = (int) (mDiscountEntity.getBaseagio() * 100) + "％";
+                // The entity stores fractions and the screen shows whole percents. The value is
+                // rounded to the nearest whole percent.
+                newagio = (int) Math.round(mDiscountEntity.getNewagio() * 100) + "％";
+                baseagio = (int) Math.round(mDiscountEntity.getBaseagio() * 100) + "％";
                 // A non-zero nstatus means the n-fields hold the values last edited, and they are
                 // shown instead of the saved ones. The same rule picks status in initView.
                 if (mDiscountEntity.getNstatus() != 0) {// 临时折扣
@@ -330,8 +330,8 @@ public class ConventionalActivity extends BaseActivity {
     }
 
     private void showData(DiscountEntity entity) {
-        newagio = (int) (entity.getNewagio() * 100) + "％";
-        baseagio = (int) (entity.getBaseagio() * 100) + "％";
+        newagio = (int) Math.round(entity.getNewagio() * 100) + "％";
+        baseagio = (int) Math.round(entity.getBaseagio() * 100) + "％";
         mHolidayDate = entity.getWeekStr();
         startHour = entity.getWeektime();
         finishHour = entity.getEweektime();
@@ -506,9 +506,9 @@ public class ConventionalActivity extends BaseActivity {
             case 2:
                 // Weekly discounts report their hours as "H:00-H:00". Special discounts report
                 // their dates formatted through StringFormatUtil.
-                data.putExtra("mDate", mDiscountEntity.getWeektime() + ":00" + "-"
-                        + mDiscountEntity.getEweektime() + ":00");
-                data.putExtra("mWeek", mDiscountEntity.getWeek());
+                data.putExtra("mDate", mDiscountEntity.getNweektime() + ":00" + "-"
+                        + mDiscountEntity.getNeweektime() + ":00");
+                data.putExtra("mWeek", mDiscountEntity.getNweek());
                 break;
             case 3:
                 data.putExtra(
@@ -829,7 +829,9 @@ public class ConventionalActivity extends BaseActivity {
                         mes.what = 1000;
                         // handleMessage is called directly here instead of sendMessage, so
                         // showData runs at once on the thread that delivers the callback.
-                        mHandler.handleMessage(mes);
+                        if (mes.obj != null) {
+                            mHandler.handleMessage(mes);
+                        }
                     } else {
                         Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
                     }
