@@ -146,8 +146,8 @@ public class DiscountModifyActivity extends BaseActivity {
                     }
                 }
             }
-            // When no list exists yet, Discount becomes its only entry.
-            if (null == mList) {
+            // When no list exists yet, or it is empty, Discount becomes its only entry.
+            if (null == mList || mList.isEmpty()) {
                 mList = new ArrayList<DiscountEntity>();
                 mList.add(Discount);
             }
@@ -160,10 +160,10 @@ public class DiscountModifyActivity extends BaseActivity {
      * 
      */
     private void setView1(DiscountEntity entity) {
-        // The cast truncates instead of rounding. 0.857 * 100 = 85.7 shows "85％", and 0.29 * 100 =
-        // 28.999999999999996 shows "28％".
-        mConventionalLatestTextView.setText((int) (entity.getNewagio() * 100) + "％");
-        mConventionalCurrentTextView.setText((int) (entity.getBaseagio() * 100) + "％");
+        // The value is rounded to the nearest whole percent. 0.857 * 100 = 85.7 shows "86％", and
+        // 0.29 * 100 = 28.999999999999996 shows "29％".
+        mConventionalLatestTextView.setText(Math.round(entity.getNewagio() * 100) + "％");
+        mConventionalCurrentTextView.setText(Math.round(entity.getBaseagio() * 100) + "％");
         // "#0.00" always prints two decimals and at least one integer digit, rounding half-even.
         // An income of 0.0525 shows "5.25％" and 0.0005 shows "0.05％".
         mConventionalBusinessTextView.setText(new DecimalFormat("#0.00").format(entity.getIncome()
@@ -196,8 +196,8 @@ public class DiscountModifyActivity extends BaseActivity {
         if (entity.getStatus() == 2) {
             mImgVwHolidayGo.setImageDrawable(getResources().getDrawable(R.drawable.go2));
         }
-        mHolidayLatestTextView.setText((int) (entity.getNewagio() * 100) + "％");
-        mHolidayCurrentTextView.setText((int) (entity.getBaseagio() * 100) + "％");
+        mHolidayLatestTextView.setText(Math.round(entity.getNewagio() * 100) + "％");
+        mHolidayCurrentTextView.setText(Math.round(entity.getBaseagio() * 100) + "％");
         mHolidayBusinessTextView.setText(new DecimalFormat("#0.00").format(entity.getIncome() * 100)
                 + "％");
         mHolidayMerchantsTextView.setText(new DecimalFormat("#0.00").format(entity.getSledger()
@@ -221,8 +221,8 @@ public class DiscountModifyActivity extends BaseActivity {
         if (entity.getStatus() == 2) {
             mImgVwCustomGo.setImageDrawable(getResources().getDrawable(R.drawable.go2));
         }
-        mCustomLatestTextView.setText((int) (entity.getNewagio() * 100) + "％");
-        mCustomCurrentTextView.setText((int) (entity.getBaseagio() * 100) + "％");
+        mCustomLatestTextView.setText(Math.round(entity.getNewagio() * 100) + "％");
+        mCustomCurrentTextView.setText(Math.round(entity.getBaseagio() * 100) + "％");
         mCustomBusinessTextView.setText(new DecimalFormat("#0.00").format(entity.getIncome() * 100)
                 + "％");
         mCustomMerchantsTextView.setText(new DecimalFormat("#0.00").format(entity.getSledger() * 100)
@@ -349,9 +349,9 @@ public class DiscountModifyActivity extends BaseActivity {
                     mEntity.setWeek(jObject.getString("week"));// 周循环
                     mEntity.setWeektime(jObject.getInt("weektime"));// 开始时间
                     mEntity.setEweektime((jObject.getInt("eweektime")));// 结束时间
-                    // nagiodata must be a JSON object. The cast is not covered by the
-                    // JSONException catch below.
-                    JSONObject newJson = (JSONObject) jObject.get("nagiodata");
+                    // nagiodata must be a JSON object. Otherwise getJSONObject throws a
+                    // JSONException, which the catch below handles.
+                    JSONObject newJson = jObject.getJSONObject("nagiodata");
                     mEntity.setNweek(newJson.getString("nweek"));
                     mEntity.setNeweektime(newJson.getInt("neweektime"));
                     mEntity.setNweektime(newJson.getInt("nweektime"));
