@@ -88,7 +88,7 @@ public class AddOrModifyFoodActivity extends BaseActivity {
 	private DisplayMetrics metrics = null;
 	private WindowManager mManager = null;
 	private String imgUrl;
-	private boolean isImgUpload = false;
+	private volatile boolean isImgUpload = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -373,7 +373,13 @@ public class AddOrModifyFoodActivity extends BaseActivity {
 			Toast.makeText(context, "请输入菜品价格", Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		if (Double.parseDouble(etFoodPrice.getText().toString()) <= 0) {
+		double price;
+		try {
+			price = Double.parseDouble(etFoodPrice.getText().toString());
+		} catch (NumberFormatException e) {
+			price = 0;
+		}
+		if (price <= 0) {
 			Toast.makeText(context, "请输入正确的菜品价格", Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -472,16 +478,20 @@ public class AddOrModifyFoodActivity extends BaseActivity {
 							metrics.heightPixels / 3));
 				else
 					ivAdvertising.setImageResource(R.drawable.default_image1);
+			} else if (msg.what == 12580) {
+				isImgUpload = false;
+				proBarFoodUaload.setVisibility(View.GONE);
+				ivAdvertising.setVisibility(View.VISIBLE);
 			}
 		};
 	};
 
 	private void uploadImage(final int picType, final String actionUrl, final String imgPath, final int msgWhat) {		
 		final CommInterface commInterface = new CommInterface(context, mHandler);
+		isImgUpload = true;
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {
-				isImgUpload = true;
 				commInterface.uploadFile(picType, actionUrl, imgPath, msgWhat);				
 			}
 		}).start();
@@ -490,6 +500,14 @@ public class AddOrModifyFoodActivity extends BaseActivity {
 	@Override
 	public void isAvailable() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 }
