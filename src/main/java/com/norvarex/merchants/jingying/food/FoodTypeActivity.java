@@ -177,6 +177,7 @@ public class FoodTypeActivity extends BaseActivity {
 				JSONArray jsonArray = dataJsonObject.getJSONArray("flist");
 				int count = jsonArray.length();
 				foodTypeList.clear();
+				hasFood = false;
 				for (int i = 0; i < count; i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					FoodType entity = new FoodType();
@@ -193,11 +194,15 @@ public class FoodTypeActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			Message msg = new Message();
-			msg.what = 1000;
-			msg.arg1 = foodTypeList.size();
-			handler.sendMessage(msg);
+		} else {
+			hasFood = false;
+			foodTypeList.clear();
+			foodTypeAdater.notifyDataSetChanged();
 		}
+		Message msg = new Message();
+		msg.what = 1000;
+		msg.arg1 = foodTypeList.size();
+		handler.sendMessage(msg);
 	}
 
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
@@ -205,6 +210,9 @@ public class FoodTypeActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (position < 1 || position > foodTypeList.size()) {
+				return;
+			}
 			Intent intent = new Intent(FoodTypeActivity.this,
 					FoodManagementActivity.class);
 			intent.putExtra("foodType", foodTypeList.get(position - 1));
