@@ -156,10 +156,22 @@ public class FlowIncomeListActivity extends BaseActivity {
 						Toast.makeText(context,
 								jsonObject.getString("info"), Toast.LENGTH_LONG)
 								.show();
+						imgChange();
+						if (isRefresh) {
+							listView.onRefreshComplete();
+						} else {
+							listView.onLoadComplete();
+						}
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					imgChange();
+					if (isRefresh) {
+						listView.onRefreshComplete();
+					} else {
+						listView.onLoadComplete();
+					}
 				}
 			}
 
@@ -189,8 +201,10 @@ public class FlowIncomeListActivity extends BaseActivity {
 		}
 		// A missing or null "seller" adds no rows and reports a result size of 0.
 		if (!dataJsonObject.isNull("seller")) {
+			int resultSize = 0;
 			try {
 				JSONArray jsonArray = dataJsonObject.getJSONArray("seller");
+				resultSize = jsonArray.length();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					InComeEntity inComeEntity = new InComeEntity();
@@ -215,14 +229,15 @@ public class FlowIncomeListActivity extends BaseActivity {
 					inComeEntity.setoutMoney(jsonObject.getString("outsidemount"));
 					listData.add(inComeEntity);
 				}
-				// This reports how many rows this page returned.
-				listView.setResultSize(jsonArray.length());
-				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// This reports how many rows this page returned.
+			listView.setResultSize(resultSize);
+			adapter.notifyDataSetChanged();
 		} else {
 			listView.setResultSize(0);
+			adapter.notifyDataSetChanged();
 		}
 		imgChange();
 	}
