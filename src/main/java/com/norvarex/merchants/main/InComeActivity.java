@@ -184,6 +184,11 @@ public class InComeActivity extends BaseActivity {
 						parseData(jObject, earningtype, isRefresh);
 				
 					}else {
+						if (isRefresh) {
+							listView.onRefreshComplete();
+						}else {
+							listView.onLoadComplete();
+						}
 						Toast.makeText(context, jsonObject.getString("info"), 1).show();
 					}
 				} catch (JSONException e2) {
@@ -240,6 +245,7 @@ public class InComeActivity extends BaseActivity {
 			}
 		}else {
 			listView.setResultSize(0);
+			adapter.notifyDataSetChanged();
 		}
 		imgChange();
 
