@@ -229,6 +229,11 @@ public class IncomeDayListActivity extends BaseActivity {
 						// 1 is Toast.LENGTH_LONG.
 						Toast.makeText(context, jsonObject.getString("info"), 1)
 								.show();
+						if (isRefresh) {
+							listView.onRefreshComplete();
+						} else {
+							listView.onLoadComplete();
+						}
 					}
 
 				} catch (JSONException e) {
@@ -294,6 +299,7 @@ public class IncomeDayListActivity extends BaseActivity {
 			}
 		} else {
 			listView.setResultSize(0);
+			inComeVeryDayAdapter.notifyDataSetChanged();
 		}
 		imgChange();
 	}
