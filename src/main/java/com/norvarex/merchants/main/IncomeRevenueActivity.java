@@ -150,13 +150,23 @@ public class IncomeRevenueActivity extends BaseActivity {
 								.getJSONObject("response");
 						parseData(jObject, isFresh);
 					} else {
+						if (isFresh) {
+							listView.onRefreshComplete();
+						} else {
+							listView.onLoadComplete();
+						}
 						Toast.makeText(context, jsonObject.getString("info"), 1)
 								.show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-
+					imgChange();
+					if (isFresh) {
+						listView.onRefreshComplete();
+					} else {
+						listView.onLoadComplete();
+					}
 				}
 			}
 
@@ -220,7 +230,6 @@ public class IncomeRevenueActivity extends BaseActivity {
 					listData.add(inComeEntity);
 				}
 				listView.setResultSize(jsonArray.length());
-				adapter.notifyDataSetChanged();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -228,6 +237,7 @@ public class IncomeRevenueActivity extends BaseActivity {
 		} else {
 			listView.setResultSize(0);
 		}
+		adapter.notifyDataSetChanged();
 		imgChange();
 	}
 
