@@ -128,9 +128,12 @@ public class MemberActivity extends BaseActivity{
 						
 					} else {
 						Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
+						finishLoading(isRefresh);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "数据解析失败", Toast.LENGTH_LONG).show();
+					finishLoading(isRefresh);
 				}
 				
 			}
@@ -178,6 +181,7 @@ public class MemberActivity extends BaseActivity{
 			
 		} else {
 			listView.setResultSize(0);
+			mAdapter.notifyDataSetChanged();
 		}
 		imgChange();
 	}
@@ -189,6 +193,14 @@ public class MemberActivity extends BaseActivity{
 	@Override
 	public void onClick(View v) {
 		
+	}
+	private void finishLoading(boolean isRefresh) {
+		imgChange();
+		if (isRefresh) {
+			listView.onRefreshComplete();
+		} else {
+			listView.onLoadComplete();
+		}
 	}
 	private void imgChange() {
 		if (dataList.size()==0) {
