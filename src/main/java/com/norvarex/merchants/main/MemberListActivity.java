@@ -193,9 +193,11 @@ public class MemberListActivity extends BaseActivity{
 						parseData(jObject, isRefresh);
 					} else {
 						Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
+						finishLoading(isRefresh);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					finishLoading(isRefresh);
 				}
 			}
 			@Override
@@ -234,9 +236,12 @@ public class MemberListActivity extends BaseActivity{
 				mAdapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listView.setResultSize(0);
+				mAdapter.notifyDataSetChanged();
 			}
 		} else {
 			listView.setResultSize(0);
+			mAdapter.notifyDataSetChanged();
 		}
 		imgChange();
 	}
@@ -248,6 +253,14 @@ public class MemberListActivity extends BaseActivity{
 	@Override
 	public void onClick(View v) {
 		
+	}
+	private void finishLoading(boolean isRefresh) {
+		imgChange();
+		if (isRefresh) {
+			listView.onRefreshComplete();
+		} else {
+			listView.onLoadComplete();
+		}
 	}
 	private void imgChange() {
 		if (dataList.size()==0) {
