@@ -122,9 +122,19 @@ public class MessageActivity extends BaseActivity {
 						curretPage = pageNum;
 					} else {
 						Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
+						if (isRefresh) {
+							listview.onRefreshComplete();
+						} else {
+							listview.onLoadComplete();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (isRefresh) {
+						listview.onRefreshComplete();
+					} else {
+						listview.onLoadComplete();
+					}
 				}
 			}
 			
@@ -172,6 +182,7 @@ public class MessageActivity extends BaseActivity {
 			}
 		}  else {
 			listview.setResultSize(0);
+			messageAdapter.notifyDataSetChanged();
 		}
 		imgChange();
 	}
