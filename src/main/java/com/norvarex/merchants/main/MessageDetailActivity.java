@@ -48,6 +48,7 @@ public class MessageDetailActivity extends BaseActivity {
       
       Intent intent = getIntent();
       int id = intent.getIntExtra("id", 0);
+      messageId = id;
       dialogView.showWaitProgerssDialog(true);
       addData(id);
       deleteLayout.setOnClickListener(new View.OnClickListener() {
