@@ -216,9 +216,11 @@ public class OrderHistoryListActivity extends BaseActivity {
 						parseData(jObject, isRefresh);
 					}else {
 						Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
+						if (isRefresh) { listView.onRefreshComplete(); } else { listView.onLoadComplete(); }
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (isRefresh) { listView.onRefreshComplete(); } else { listView.onLoadComplete(); }
 				}
 				
 			}
@@ -263,6 +265,7 @@ public class OrderHistoryListActivity extends BaseActivity {
 			}
 		}else {
 			listView.setResultSize(0);
+			mAdapter.notifyDataSetChanged();
 		}
 		imgChange();
 	}
@@ -347,6 +350,7 @@ public class OrderHistoryListActivity extends BaseActivity {
 	// 改变参数，重置刷新加载按钮
 	private void resetListStutas(String orderType){
 		dataList.clear();
+		mAdapter.notifyDataSetChanged();
 		dialogView.showWaitProgerssDialog(true);
 		getListData(seacrhType,sTimeString,eTimeString,page,true,ordertypeString);
 	}
