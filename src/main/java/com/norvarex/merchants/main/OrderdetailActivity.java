@@ -118,6 +118,7 @@ public class OrderdetailActivity extends BaseActivity{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(OrderdetailActivity.this, "数据解析失败", Toast.LENGTH_LONG).show();
 				}
 			}
 			
