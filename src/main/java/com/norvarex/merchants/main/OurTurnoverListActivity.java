@@ -147,9 +147,11 @@ public class OurTurnoverListActivity extends BaseActivity{
 					inComeVeryDayAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					inComeVeryDayAdapter.notifyDataSetChanged();
 				}
 		}else{
 			listView.setResultSize(0);
+			inComeVeryDayAdapter.notifyDataSetChanged();
 		}
 		imgChange();
 	}
@@ -167,6 +169,8 @@ public class OurTurnoverListActivity extends BaseActivity{
 	private void imgChange(){
 		if(dataList.size()==0){
 			nullimageView.setVisibility(View.VISIBLE);
+		}else{
+			nullimageView.setVisibility(View.GONE);
 		}
 	}
 	/**
@@ -201,12 +205,23 @@ public class OurTurnoverListActivity extends BaseActivity{
 						JSONObject jObject = object.getJSONObject("response");
 						parseData(jObject, isRefresh);
 					} else {
+						if(isRefresh){
+							listView.onRefreshComplete();
+						}else{
+							listView.onLoadComplete();
+						}
 						Toast.makeText(context, object.getString("info"),
 								Toast.LENGTH_LONG).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					imgChange();
+					if(isRefresh){
+						listView.onRefreshComplete();
+					}else{
+						listView.onLoadComplete();
+					}
 				}
 
 			}
