@@ -198,9 +198,21 @@ public class OutsideTradingListActivity extends BaseActivity {
 						parseData(jObject, isRefresh);
 					}else {
 						Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
+						imgChange();
+						if (isRefresh) {
+							listView.onRefreshComplete();
+						}else {
+							listView.onLoadComplete();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					imgChange();
+					if (isRefresh) {
+						listView.onRefreshComplete();
+					}else {
+						listView.onLoadComplete();
+					}
 				}
 			}
 
@@ -243,9 +255,11 @@ public class OutsideTradingListActivity extends BaseActivity {
 				inComeVeryDayAdapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				inComeVeryDayAdapter.notifyDataSetChanged();
 			}
 		}else {
 			listView.setResultSize(0);
+			inComeVeryDayAdapter.notifyDataSetChanged();
 		}
 		
 		imgChange();
@@ -254,6 +268,8 @@ public class OutsideTradingListActivity extends BaseActivity {
 	private void imgChange() {// 图片切换
 		if (dataList.size() == 0) {
 			nullimageView.setVisibility(View.VISIBLE);
+		} else {
+			nullimageView.setVisibility(View.GONE);
 		}
 	}
 
