@@ -129,7 +129,7 @@ public class SelectTimeQureyPopupWindow {
                 }, year, month, day);
         dateAndTime.set(year + 3, month, day);
         dialog.getDatePicker().setMaxDate(dateAndTime.getTimeInMillis());
-        dateAndTime.set(2000, 1, 1);
+        dateAndTime.set(2000, Calendar.JANUARY, 1);
         dialog.getDatePicker().setMinDate(dateAndTime.getTimeInMillis());
         dialog.show();
     }
