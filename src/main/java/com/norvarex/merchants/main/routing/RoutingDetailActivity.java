@@ -336,10 +336,20 @@ public class RoutingDetailActivity extends BaseActivity {
 					else 
 					{
 						Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
+						if (isRefresh) {
+							listView.onRefreshComplete();
+						} else {
+							listView.onLoadComplete();
+						}
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (isRefresh) {
+						listView.onRefreshComplete();
+					} else {
+						listView.onLoadComplete();
+					}
 				}
 			}
 			
@@ -368,6 +378,8 @@ public class RoutingDetailActivity extends BaseActivity {
 			listData.clear();
 			listView.onRefreshComplete();
 			allCheckBox.setChecked(false);// 结束刷新清空列表，
+			fzNum = 0;
+			routingTv.setText("分账（"+fzNum+"）");
 		} else {
 			listView.onLoadComplete();
 		}
@@ -402,6 +414,7 @@ public class RoutingDetailActivity extends BaseActivity {
 			}
 		} else {
 			listView.setResultSize(0);
+			routingListAdapter.notifyDataSetChanged();
 		}
 		imgChange();
 	}
