@@ -218,6 +218,7 @@ public class BindCardActivity extends BaseActivity{
 								} catch (Exception e) {
 									L.e(e);
 								}
+								checkCartState();
 							} else {
 								Toast.makeText(context,
 										jsonObject.getString("info"),
@@ -234,12 +235,16 @@ public class BindCardActivity extends BaseActivity{
 						dialogView.dimissWaitDialog();
 					}
 				});
+	}
+
+	/**根据绑定情况提示审核状态*/
+	private void checkCartState(){
 		if(bankInfoEntity!=null&&accountInfoEntity!=null){
 		//银行账户、开户成功、审核未通过
-		if ((bankInfoEntity.getBindType().equals("2") && accountInfoEntity
-				.getCmtype().equals("2"))
-				|| (bankInfoEntity.getBindType().equals("1") && accountInfoEntity
-						.getBstype().equals("2"))) {
+		if (("2".equals(bankInfoEntity.getBindType()) && "2".equals(accountInfoEntity
+				.getCmtype()))
+				|| ("1".equals(bankInfoEntity.getBindType()) && "2".equals(accountInfoEntity
+						.getBstype()))) {
 			if (dialogView == null) {
 				dialogView = new DialogView(getApplicationContext());
 			}
@@ -254,10 +259,10 @@ public class BindCardActivity extends BaseActivity{
 					});
 		}
 		//银行账户、开户成功、待审核(添加成功)
-		if ((bankInfoEntity.getBindType().equals("2") && accountInfoEntity
-				.getCmtype().equals("1"))
-				|| (bankInfoEntity.getBindType().equals("1") && accountInfoEntity
-						.getBstype().equals("1"))) {
+		if (("2".equals(bankInfoEntity.getBindType()) && "1".equals(accountInfoEntity
+				.getCmtype()))
+				|| ("1".equals(bankInfoEntity.getBindType()) && "1".equals(accountInfoEntity
+						.getBstype()))) {
 			if (dialogView == null) {
 				dialogView = new DialogView(getApplicationContext());
 			}
@@ -471,7 +476,7 @@ public class BindCardActivity extends BaseActivity{
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-						Log.e(LOG_TAG + "请求成功",content);
+						Log.d(LOG_TAG, "bindingcard request success");
 						dialogView.dimissWaitDialog();
 						try {
 							JSONObject jsonObject = new JSONObject(content);
@@ -562,6 +567,9 @@ public class BindCardActivity extends BaseActivity{
 						popwLoction.setText(aeraEntity.getAreaNameString());
 						stateIdString = aeraEntity.getAreaIdString();
 						stateNameString = aeraEntity.getAreaNameString();
+						cityIdString = null;
+						cityNameString = null;
+						cityTextView.setText("");
 						getAreaData(stateIdString, 115);
 					} else if (type == 111) {
 						AeraEntity aeraEntity = (AeraEntity) dataList
