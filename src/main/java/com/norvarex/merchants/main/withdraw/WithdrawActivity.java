@@ -368,7 +368,7 @@ public class WithdrawActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				Log.e("WithdrawActivity请求成功",content);
+				Log.d(LOG_TAG, "account info request success");
 				refreshView.onHeaderRefreshComplete();
 				dialogView.dimissWaitDialog();
 				try {
@@ -498,7 +498,7 @@ public class WithdrawActivity extends BaseActivity {
 			baseRequest.put("type", typeString);
 
 		}
-		Log.e("WithdrawActivityRequest", baseRequest.get().toString());
+		Log.d(LOG_TAG, "withdrawal request sent");
 		sClient.doPost("http://merchant-api.example/sellerService/withdrawal", baseRequest, new CallBack() {
 
 			@Override
@@ -509,7 +509,7 @@ public class WithdrawActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				Log.e("WithdrawActivity请求成功",content);
+				Log.d(LOG_TAG, "withdrawal request success");
 				isWithdrawing = false;
 				dialogView.dimissWaitDialog();
 				try {
@@ -542,6 +542,7 @@ public class WithdrawActivity extends BaseActivity {
 				dialogView.dimissWaitDialog();
 				isWithdrawing = false;
 				Log.e("WithdrawActivity网络异常，请重新提现",error);
+				Toast.makeText(context, "网络异常，请查看提现明细确认提现结果", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -552,7 +553,7 @@ public class WithdrawActivity extends BaseActivity {
 		SGHttpClient sClient = new SGHttpClient(context);
 		BaseRequest baseRequest = CommInterface.getBasicRequestParams2(context);
 		baseRequest.put("withdrawtype", withdrawType);
-		Log.e("WithdrawActivityRequest", baseRequest.get().toString());
+		Log.d(LOG_TAG, "avail request sent");
 		sClient.doPost("http://merchant-api.example/sellerService/avail", baseRequest, new CallBack() {
 
 			@Override
@@ -563,7 +564,7 @@ public class WithdrawActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				Log.e("WithdrawActivity请求成功",content);
+				Log.d(LOG_TAG, "avail request success");
 				dialogView.dimissWaitDialog();
 				try {
 					JSONObject jsonObject = new JSONObject(content);
