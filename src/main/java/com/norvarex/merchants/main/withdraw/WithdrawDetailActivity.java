@@ -137,7 +137,7 @@ public class WithdrawDetailActivity extends BaseActivity {
 	}
 
 	// 商家查看提现一览
-	private void getData(final int pageNum, int type, final boolean isRefresh) {
+	private void getData(final int pageNum, final int type, final boolean isRefresh) {
 		SGHttpClient sClient = new SGHttpClient(context);
 		BaseRequest baseRequest = CommInterface.getBasicRequestParams(context);
 		// 0.全部,1.营业收入,2.佣金收入
@@ -157,6 +157,10 @@ public class WithdrawDetailActivity extends BaseActivity {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						Log.e(LOG_TAG + "请求成功", content);
+						if (!isRefresh && type != earningType) {
+							listView.onLoadComplete();
+							return;
+						}
 						dialogView.dimissWaitDialog();
 						try {
 							JSONObject jsonObject = new JSONObject(content);
@@ -171,9 +175,11 @@ public class WithdrawDetailActivity extends BaseActivity {
 								Toast.makeText(context,
 										jsonObject.getString("info"),
 										Toast.LENGTH_LONG).show();
+								finishLoading(isRefresh);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							finishLoading(isRefresh);
 						}
 					}
 
@@ -220,10 +226,8 @@ public class WithdrawDetailActivity extends BaseActivity {
 					wEntity.setCharge(jsonObject.optString("charge"));
 					wEntity.setType(jsonObject.optString("mention"));
 					wEntity.setShowType(jsonObject.optString("type"));
-					// remark is read with getString, so a missing key throws and ends the loop.
-					// Rows added so far stay, but setResultSize and notifyDataSetChanged are
-					// skipped.
-					wEntity.setIncomeType(jsonObject.getString("remark"));
+					// remark is read with optString, so a missing key leaves it empty.
+					wEntity.setIncomeType(jsonObject.optString("remark"));
 					// 将实体加入到listdata中
 					listData.add(wEntity);
 
@@ -238,8 +242,18 @@ public class WithdrawDetailActivity extends BaseActivity {
 
 		} else {
 			listView.setResultSize(0);
+			adapter.notifyDataSetChanged();
 		}
 		imgChange();
+	}
+
+	private void finishLoading(boolean isRefresh) {
+		imgChange();
+		if (isRefresh) {
+			listView.onRefreshComplete();
+		} else {
+			listView.onLoadComplete();
+		}
 	}
 
 	/**
