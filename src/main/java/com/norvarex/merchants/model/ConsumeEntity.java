@@ -189,7 +189,7 @@ public class ConsumeEntity extends BaseEntity implements Serializable{
 		bfirst = Integer.parseInt(isfirst);
 	}
 
-	public class ProList{
+	public class ProList implements Serializable{
 		public String foodname;// 优惠菜品名称
 		public int foodnum;// 优惠菜品个数
 		public double foodprice;// 优惠菜品价格
