@@ -179,14 +179,16 @@ public class DiscountEntity implements Serializable {
     }
 
     public void setWeek(String weeks) {
-        // Any exception from getWeekData is swallowed, and weekStr then keeps its earlier value,
+        // Any exception from getWeekData is swallowed, and weekStr is then cleared,
         // while week below is still overwritten.
         try {
             if(weeks != null && !"".equals(weeks) && !"null".equals(weeks) && weeks.length() > 0){
                 setWeekStr(getWeekData(weeks));
             }
 
-        }catch(Exception e){}
+        }catch(Exception e){
+            setWeekStr("");
+        }
 
         // week is stored even when day-name conversion failed. Null or the text "null" becomes "".
         if(weeks != null && !"null".equals(weeks)){
