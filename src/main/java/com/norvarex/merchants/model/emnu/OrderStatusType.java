@@ -30,7 +30,7 @@ public enum OrderStatusType {
 
 	HAD_OTHER("返利中"),
 
-	HAD_APPLE_FAIL("申诉失败"), CALLBACK_GOING("退款处理中"), OTHER("退款处理中"), HAD_AGREE("同意退款"), ERROR(
+	HAD_APPLE_FAIL("申诉失败"), CALLBACK_GOING("退款处理中"), OTHER("其他"), HAD_AGREE("同意退款"), ERROR(
 			"错误状态"),;
 
 	private final String value;
