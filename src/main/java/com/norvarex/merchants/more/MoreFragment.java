@@ -46,6 +46,8 @@ import com.norvarex.util.update.VersionUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+
 @SuppressLint("InflateParams") public class MoreFragment extends Fragment implements View.OnClickListener,
 		Contanls {
 
@@ -183,6 +185,14 @@ import org.json.JSONObject;
 			// 需要刷新时重新获取管理信息
 			isfresh = false;
 			getManagerInfo();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
 		}
 	}
 
@@ -374,15 +384,16 @@ import org.json.JSONObject;
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				dialogView.dimissWaitDialog();
+				exit();
 			}
 
 			@Override
 			public void onFail(String error) {
 				super.onFail(error);
 				dialogView.dimissWaitDialog();
+				exit();
 			}
 		});
-		exit();
 	}
 
 	// 缓存容量
@@ -390,13 +401,24 @@ import org.json.JSONObject;
 
 	// 获取缓存 M
 	private void getCacheSize() {
-		cacheSize = getActivity().getCacheDir().length();
+		cacheSize = getFolderSize(getActivity().getCacheDir());
 		cacheSize /= MegaSize;
 		cacheSize = Double.parseDouble(String.valueOf(cacheSize));
 		if (cacheSize < StandardSize) {  //  小于0.1MB  认为缓存空间为空
 			cacheSize = 0.00;
 		}
 		txtMoreCacheNum.setText(StringFormatUtil.getDecimal(String.valueOf(cacheSize), 2) + "M");
+	}
+
+	private long getFolderSize(File dir) {
+		long size = 0;
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				size += f.isDirectory() ? getFolderSize(f) : f.length();
+			}
+		}
+		return size;
 	}
 
 	// 清除内部缓存和文件
