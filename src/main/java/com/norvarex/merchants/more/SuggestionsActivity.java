@@ -79,6 +79,7 @@ public class SuggestionsActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastHelper.showToast(context, "网络访问错误", Toast.LENGTH_SHORT);
 					}
 				}
 				@Override
