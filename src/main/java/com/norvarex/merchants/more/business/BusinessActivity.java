@@ -333,6 +333,9 @@ public class BusinessActivity extends BaseActivity implements
 						mHotelCityTextView.setText("");
 						mHotelAreaTextView.setText("");
 						mHotelSportsCenterTextView.setText("");
+						cityIdString = null;
+						areaIdString = null;
+						b_areaIdString = null;
 						stateIdString = aeraEntity.getAreaIdString();
 						stateNameString = aeraEntity.getAreaNameString();
 						queryCity(stateIdString, 1);
@@ -609,28 +612,6 @@ public class BusinessActivity extends BaseActivity implements
 				if (getDatas()) {// 验证数据
 					if (address != null && !"".equals(address)) {
 						PutBusinessesBasicInformation(0);
-						if ("申请修改".equals(titleLayout
-								.getRightTextView().getText().toString())) {
-							titleLayout.getRightTextView().setText(
-									"撤销");
-						}
-						if ("重新修改".equals(titleLayout
-								.getRightTextView().getText().toString())) {
-							titleLayout.getRightTextView().setText(
-									"撤销申请");
-						}
-						mHotelLayoutModify.setVisibility(View.VISIBLE);
-						mGetlocationLayoutModify.setVisibility(View.GONE);
-						mModifyTitleTextView.setText("申请修改提交成功，我们会在2个工作日内审核您的信息，审核通过后，信息即可生效.");
-						mHotelNetworkImageView.setClickable(false);
-						layClickImg.setClickable(false);
-						mHotelProvinceTextView.setClickable(false);
-						mHotelCityTextView.setClickable(false);
-						mHotelAreaTextView.setClickable(false);
-						mHotelSportsCenterTextView.setClickable(false);
-						mHotelNameEditText.setEnabled(false);
-						mHotelDetailedEditText.setEnabled(false);
-						mHotelReferencelandmarksEditText.setEnabled(false);
 					} else {
 						ToastHelper.showToast(context, "亲，地址信息不能为空！",
 								Toast.LENGTH_SHORT);
@@ -857,7 +838,7 @@ public class BusinessActivity extends BaseActivity implements
 	 * @param status
 	 *            审核状态
 	 */
-	private void PutBusinessesBasicInformation(int status) {
+	private void PutBusinessesBasicInformation(final int status) {
 		dialogView.showWaitProgerssDialog(true);
 		SGHttpClient sClient = new SGHttpClient(context);
 		BaseRequest baseRequest = CommInterface
@@ -906,6 +887,30 @@ public class BusinessActivity extends BaseActivity implements
 								ToastHelper.showToast(context,
 										jsonObject.getString("info"),
 										Toast.LENGTH_LONG);
+								if (status == 0) {
+									if ("申请修改".equals(titleLayout
+											.getRightTextView().getText().toString())) {
+										titleLayout.getRightTextView().setText(
+												"撤销");
+									}
+									if ("重新修改".equals(titleLayout
+											.getRightTextView().getText().toString())) {
+										titleLayout.getRightTextView().setText(
+												"撤销申请");
+									}
+									mHotelLayoutModify.setVisibility(View.VISIBLE);
+									mGetlocationLayoutModify.setVisibility(View.GONE);
+									mModifyTitleTextView.setText("申请修改提交成功，我们会在2个工作日内审核您的信息，审核通过后，信息即可生效.");
+									mHotelNetworkImageView.setClickable(false);
+									layClickImg.setClickable(false);
+									mHotelProvinceTextView.setClickable(false);
+									mHotelCityTextView.setClickable(false);
+									mHotelAreaTextView.setClickable(false);
+									mHotelSportsCenterTextView.setClickable(false);
+									mHotelNameEditText.setEnabled(false);
+									mHotelDetailedEditText.setEnabled(false);
+									mHotelReferencelandmarksEditText.setEnabled(false);
+								}
 							} else {
 								ToastHelper.showToast(context,
 										jsonObject.getString("info"),
@@ -1020,6 +1025,7 @@ public class BusinessActivity extends BaseActivity implements
 			longitude = (float) amapLocation.getLongitude();
 			locationAddressStr = amapLocation.getAddress();
 			mHotelDetailedEditText.setText(locationAddressStr);
+			mLocationManagerProxy.removeUpdates(this);
 		} else {
 			Log.e("MapPositioning",
 					"错误信息:" + (amapLocation != null ? amapLocation
