@@ -627,8 +627,10 @@ public class BusinessesIntroduceActivity extends BaseActivity implements Contanl
                             }
 
                         }
-                        saveBusinesses = mBusinesses;
-                        showData(mBusinesses);
+                        if (mBusinesses != null) {
+                            saveBusinesses = mBusinesses;
+                            showData(mBusinesses);
+                        }
                     } else {
                         ToastHelper.showToast(context, jObject.getString("info"), Toast.LENGTH_LONG);
                     }
