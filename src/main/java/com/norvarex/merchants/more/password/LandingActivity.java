@@ -290,6 +290,12 @@ public class LandingActivity extends BaseActivity {
 
 
 	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void isAvailable() {
 	}
 
