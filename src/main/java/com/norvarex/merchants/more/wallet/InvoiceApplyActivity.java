@@ -88,7 +88,7 @@ public class InvoiceApplyActivity extends BaseActivity {
                 if (!"".equals(mRegistration)) {
                     if (!"".equals(mAddress)) {
                         if (!"".equals(mAmount)) {
-                            if (Integer.parseInt(mAmount) <= Double.parseDouble(maxNum) && Integer.parseInt(mAmount) > 0) {
+                            if (Double.parseDouble(mAmount) <= Double.parseDouble(maxNum) && Double.parseDouble(mAmount) > 0) {
                                 dialogView.showWaitProgerssDialog(true);
                                 putInvoiceApplyData();
                             } else {
@@ -145,6 +145,7 @@ public class InvoiceApplyActivity extends BaseActivity {
                 } catch (JSONException e) {
                     // 数据解析失败回调处理
                     dialogView.dimissWaitDialog();
+                    ToastHelper.showToast(context, "数据解析失败", Toast.LENGTH_LONG);
                     e.printStackTrace();
                 }
 
