@@ -221,6 +221,7 @@ public class WalletActivity extends BaseActivity {
                         MySharepreferences.putString(UIUtils.getContext(),"auto","yongjinMoney",""+mSecondAmount);
                         MySharepreferences.putInt(UIUtils.getContext(),"auto","autoTixian",isCheckedListener ? 1 : 0);
                     } else {
+                        revertAutoTiXian(isCheckedListener);
                         // A duration of 1 is Toast.LENGTH_LONG.
                         Toast.makeText(context, jsonObject.getString("info"),1).show();
                     }
@@ -235,10 +236,20 @@ public class WalletActivity extends BaseActivity {
             public void onFail(String error) {
                 super.onFail(error);
                 dialogView.dimissWaitDialog();
+                revertAutoTiXian(isCheckedListener);
                 Log.e("响应失败", error);
             }
         });
     }//自动提现END
+
+    /**
+     * 请求未成功时，恢复开关原来的状态和输入框的可用状态
+     */
+    private void revertAutoTiXian(boolean isCheckedListener) {
+        mWithdrawalToggleButton.setChecked(!isCheckedListener);
+        setEditEnable(mWithdrawalToggleButton.isChecked(), mSetAmountEditText);
+        setEditEnable(mWithdrawalToggleButton.isChecked(), mSetAmountEditText2);
+    }
 
     /**
      *  自动分账
@@ -273,6 +284,7 @@ public class WalletActivity extends BaseActivity {
                         // init() applies on the next open.
                         MySharepreferences.putInt(UIUtils.getContext(),"auto","aoutoFengZhang",!mCollectingToggleButton.isChecked() ? 0 : 1);
                     } else {
+                       mCollectingToggleButton.setChecked(!isCheckedListener);
                        ToastHelper.showToast(context, jsonObject.getString("info"),1);
                     }
                 } catch (JSONException e) {
@@ -286,6 +298,7 @@ public class WalletActivity extends BaseActivity {
             public void onFail(String error) {
                 super.onFail(error);
                 dialogView.dimissWaitDialog();
+                mCollectingToggleButton.setChecked(!isCheckedListener);
                 Log.e("响应失败", error);
             }
         });
