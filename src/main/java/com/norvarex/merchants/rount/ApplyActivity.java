@@ -104,7 +104,7 @@ public class ApplyActivity extends BaseActivity {
      * Sends the trimmed-or-not raw text. Trimming is used only for the emptiness check.
      */
     private void commit(String applyStr) {
-        if (getRightCommitContent()) {
+        if (consumeEntity != null && getRightCommitContent()) {
             SGHttpClient sgHttpClient = new SGHttpClient(context);
             BaseRequest baseRequest = CommInterface.getBasicRequestParams(context);
             baseRequest.put("bid", consumeEntity.bid);
