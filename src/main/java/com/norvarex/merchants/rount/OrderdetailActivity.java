@@ -154,6 +154,7 @@ public class OrderdetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UIUtils.showToastSafe("订单详情加载失败");
                 }
 
 
