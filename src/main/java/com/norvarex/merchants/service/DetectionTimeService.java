@@ -26,6 +26,15 @@ public class DetectionTimeService extends Service{
 		checkNowTime();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 
 	//每分钟检测一次当前时间
 	private void checkNowTime() {
