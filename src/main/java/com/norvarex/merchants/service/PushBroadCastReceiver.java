@@ -59,7 +59,7 @@ public class PushBroadCastReceiver extends BroadcastReceiver {
 					// When the app is running, StartActivity is brought to the front. Otherwise
 					// notiIntent is replaced by the package's launch intent.
 					if (AppManager.isunning(myApp.getPackageName(), myApp.getApplicationContext())) {
-						notiIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+						notiIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						notiIntent.setClass(context, StartActivity.class);
 					}
 					else {
