@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,6 +26,8 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.norvarex.merchant.R;
@@ -393,7 +396,7 @@ public class ApplyMerchant extends BaseActivity {
             request.put("typename", categoryName);
             request.put("tradename", genreName);
             
-            L.d(" 请求参数:" + request.get().toString());
+            L.d(" 提交商家申请");
             String url = "http://app.merchant-service.example/sellerService/applyseller";
             client.doPost(url, request, new CallBack() {
                 @Override
@@ -663,9 +666,16 @@ public class ApplyMerchant extends BaseActivity {
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .resetViewBeforeLoading(true)
                 // 是否圆角
-                .displayer(new RoundedBitmapDisplayer(5))
-                // 淡入时间
-                .displayer(new FadeInBitmapDisplayer(100)).build();
+                .displayer(new RoundedBitmapDisplayer(5) {
+                    @Override
+                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+                        super.display(bitmap, imageAware, loadedFrom);
+                        // 淡入时间
+                        if (loadedFrom != LoadedFrom.MEMORY_CACHE) {
+                            FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 100);
+                        }
+                    }
+                }).build();
 
     }
 
@@ -731,6 +741,9 @@ public class ApplyMerchant extends BaseActivity {
             case 110:
                 ArrayList<AeraEntity> sList = (ArrayList<AeraEntity>) msg.obj;
                 showPopWindow(stateTextView, sList, msg.what);
+                cityIdString = null;
+                areaIdString = null;
+                b_areaIdString = null;
                 cityTextView.setText("");
                 areaTextView.setText("");
                 b_areaTextView.setText("");
@@ -738,12 +751,15 @@ public class ApplyMerchant extends BaseActivity {
             case 111:
                 ArrayList<AeraEntity> cList = (ArrayList<AeraEntity>) msg.obj;
                 showPopWindow(cityTextView, cList, msg.what);
+                areaIdString = null;
+                b_areaIdString = null;
                 areaTextView.setText("");
                 b_areaTextView.setText("");
                 break;
             case 112:
                 ArrayList<AeraEntity> aList = (ArrayList<AeraEntity>) msg.obj;
                 showPopWindow(areaTextView, aList, msg.what);
+                b_areaIdString = null;
                 b_areaTextView.setText("");
                 break;
             case 113:
