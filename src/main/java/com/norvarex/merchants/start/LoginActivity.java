@@ -264,7 +264,10 @@ public class LoginActivity extends BaseActivity  implements OnSizeChangedListenn
 											
 											MySharepreferences.putString(context, "username_filename","username_key", userStr);
 											MySharepreferences.putString(context, "username_filename","password_key", pwdStr);
-										} 
+										} else {
+											MySharepreferences.putString(context, "username_filename","username_key", "");
+											MySharepreferences.putString(context, "username_filename","password_key", "");
+										}
 										if (LAppLication.getUserInfo().count == 1 && LAppLication.getUserInfo().service == 1) {
 											MainActivity.actionStart(context);
 											finish();
@@ -277,6 +280,7 @@ public class LoginActivity extends BaseActivity  implements OnSizeChangedListenn
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastHelper.showToast(context, "登录失败，请重试", 0);
 								}
 							}
 						});
@@ -290,6 +294,8 @@ public class LoginActivity extends BaseActivity  implements OnSizeChangedListenn
 					dialogView.dimissWaitDialog();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialogView.dimissWaitDialog();
+					ToastHelper.showToast(context, "登录失败，请重试", 0);
 				}
 
 			}
