@@ -64,6 +64,7 @@ public class WelcomeFragment extends Fragment implements Contanls{
 			itemImageView.setOnTouchListener(new View.OnTouchListener() {
 				
 				int startX=0;
+				boolean leaving=false;
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -74,7 +75,11 @@ public class WelcomeFragment extends Fragment implements Contanls{
 					case MotionEvent.ACTION_MOVE:
 						// a swipe to the left on the last page leaves the guide
 						int currentX=(int) event.getRawX();
+						if (leaving) {
+							break;
+						}
 						if (20<startX-currentX) {
+							leaving=true;
 							L.d("success");
 							MySharepreferences.putBoolean(getActivity(), "first_start_app_filename", "first_start_app_key", false);
 							getActivity().startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -86,7 +91,7 @@ public class WelcomeFragment extends Fragment implements Contanls{
 					default:
 						break;
 					}
-					return false;
+					return leaving;
 				}
 			});
 			break;
