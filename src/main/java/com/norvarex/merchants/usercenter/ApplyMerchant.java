@@ -135,6 +135,9 @@ public class ApplyMerchant extends BaseActivity {
 				case 110: // 省份
 					ArrayList<AeraEntity> sList = (ArrayList<AeraEntity>) msg.obj;
 					showPopWindow(stateTextView, sList, msg.what);
+					cityIdString = null;
+					areaIdString = null;
+					b_areaIdString = null;
 					cityTextView.setText("");
 					areaTextView.setText("");
 					b_areaTextView.setText("");
@@ -619,6 +622,7 @@ public class ApplyMerchant extends BaseActivity {
 							} catch (JSONException e)
 							{
 								e.printStackTrace();
+								ToastHelper.showToast(context, "网络连接错误", 0);
 							}
 
 						}
@@ -812,6 +816,10 @@ public class ApplyMerchant extends BaseActivity {
 		}
 		// Image results are matched on request code alone. Each one starts the upload and shows
 		// the local file at once, before the upload finishes.
+		if (data == null)
+		{
+			return;
+		}
 		switch (requestCode)
 		{
 			case 1:// 拍照返回的执照图片，正面
