@@ -182,6 +182,9 @@ public class LoginActivity extends BaseActivity implements InputMethodRelativeLa
                         if (rememberBox.isChecked()) {
                             MySharepreferences.putString(context, "username_filename", "username_key", userStr);
                             MySharepreferences.putString(context, "username_filename", "password_key", pwdStr);
+                        } else {
+                            MySharepreferences.putString(context, "username_filename", "username_key", "");
+                            MySharepreferences.putString(context, "username_filename", "password_key", "");
                         }
                         if (MySharepreferences.getBoolean(context, "first_login_filename", "first_login_key", true)) {
                                 startActivityForResult(new Intent(context, XieYiActivity.class), 10086);
@@ -205,6 +208,7 @@ public class LoginActivity extends BaseActivity implements InputMethodRelativeLa
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.showToast(context,"登录失败",Toast.LENGTH_SHORT);
                 }
             }
 
