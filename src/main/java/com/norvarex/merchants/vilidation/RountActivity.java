@@ -134,8 +134,8 @@ public class RountActivity extends BaseActivity implements OnClickListener {
 									// screen.
 									JSONObject jsonObject2 = new JSONObject(jsonObject.optString("response"));
 									intent.putExtra("bid", jsonObject2.optString("bid"));
-									overridePendingTransition(R.anim.slide_left,R.anim.slide_in_situ);
 									startActivity(intent);
+									overridePendingTransition(R.anim.slide_left,R.anim.slide_in_situ);
 								}else {
 									//弹出提示.
 									Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
@@ -167,7 +167,6 @@ public class RountActivity extends BaseActivity implements OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A cancelled scan skips parsing and goes straight to the super call at the end.
 		if (resultCode==RESULT_OK) {
-			super.onActivityResult(requestCode, resultCode, data);
 			//解析扫描返回的数据
 			try {
 				JSONObject jsonObject = new JSONObject(data.getStringExtra("resultString"));
