@@ -355,7 +355,9 @@ public class RoutFragment extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     if (jsonObject.getInt("state") == 100) {
-
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         Intent intent = new Intent(getActivity(), OrderdetailActivity.class);
                         intent.putExtra("id", lv_rount_array.get(position - 1).getOrderId());
@@ -618,7 +620,7 @@ public class RoutFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             L.d("收到了");
-            getData("1", StringFormatUtil.getTime(), page, false);
+            getData("1", StringFormatUtil.getTime(), page, true);
             abortBroadcast();
         }
     }
