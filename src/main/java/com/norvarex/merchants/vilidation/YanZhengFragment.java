@@ -130,6 +130,14 @@ public class YanZhengFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_main_yanzheng, null);
@@ -427,12 +435,22 @@ public class YanZhengFragment extends Fragment implements View.OnClickListener {
 								currentPage = pageNum;
 								parseData(jObject, isRefresh);
 							} else {
+								if (isRefresh) {
+									listView.onRefreshComplete();
+								} else {
+									listView.onLoadComplete();
+								}
 								Toast.makeText(context,
 										jsonObject.getString("info"),
 										Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (isRefresh) {
+								listView.onRefreshComplete();
+							} else {
+								listView.onLoadComplete();
+							}
 						}
 					}
 
@@ -467,6 +485,7 @@ public class YanZhengFragment extends Fragment implements View.OnClickListener {
 				successOrderTV.setText("今天订单已成功付款" + jsonObject.optInt("paynum")
 						+ "笔");
 				JSONArray jsonArray = jsonObject.getJSONArray("orders");
+				listView.setResultSize(jsonArray.length());
 				// A missing field in any order throws, which stops parsing at that order; orders
 				// added before it stay in listData.
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -486,10 +505,10 @@ public class YanZhengFragment extends Fragment implements View.OnClickListener {
 
 					listData.add(consumeEntity);
 				}
-				listView.setResultSize(jsonArray.length());
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
 			}
 		} else {
 			// No "orders" key tells the list view that this page returned zero results.
