@@ -43,14 +43,18 @@ public class LoadImageUtils {
 	};
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private List<Future<?>> tasks = new ArrayList<Future<?>>();
-	private ExecutorService executor = Executors.newFixedThreadPool(3, new ThreadFactory() {
-		@Override
-		public Thread newThread(Runnable r) {
-			Thread t = new Thread(r, "LoadImageUtils");
-			t.setDaemon(true);
-			return t;
-		}
-	});
+	private ExecutorService executor = newExecutor();
+
+	private static ExecutorService newExecutor() {
+		return Executors.newFixedThreadPool(3, new ThreadFactory() {
+			@Override
+			public Thread newThread(Runnable r) {
+				Thread t = new Thread(r, "LoadImageUtils");
+				t.setDaemon(true);
+				return t;
+			}
+		});
+	}
 
 	public LoadImageUtils(Context context, AutoListView listView, String dirName) {
 		this(context, dirName);
@@ -75,6 +79,8 @@ public class LoadImageUtils {
 			for (Iterator<Future<?>> it = tasks.iterator(); it.hasNext();)
 				if (it.next().isDone())
 					it.remove();
+			if (executor.isShutdown())
+				executor = newExecutor();
 			tasks.add(executor.submit(new Runnable() {
 				@Override
 				public void run() {
@@ -121,6 +127,7 @@ public class LoadImageUtils {
 			for (Future<?> f : tasks)
 				f.cancel(true);
 			tasks.clear();
+			executor.shutdownNow();
 		}
 	}
 
@@ -128,14 +135,16 @@ public class LoadImageUtils {
 		File file = fileOf(url);
 		File tmp = new File(file.getPath() + ".tmp");
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(15000);
 			if (conn.getResponseCode() != 200)
 				return false;
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
+			in = conn.getInputStream();
+			out = new FileOutputStream(tmp);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) != -1)
@@ -147,6 +156,10 @@ public class LoadImageUtils {
 			tmp.delete();
 			return false;
 		} finally {
+			if (out != null)
+				try { out.close(); } catch (IOException e) { }
+			if (in != null)
+				try { in.close(); } catch (IOException e) { }
 			if (conn != null)
 				conn.disconnect();
 		}
