@@ -63,7 +63,7 @@ public class DialogView {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Only code 10086 is handled. The first one is posted when the wait dialog is created.
+			// Only code 10086 is handled. The first one is posted each time the wait dialog is shown.
 			switch (msg.what) {
 			case 10086:
 				// One full turn about the image centre (0.5 of its own width and height).
@@ -72,8 +72,11 @@ public class DialogView {
 				anim.setDuration(300);
 				progerssImageView.startAnimation(anim);
 				// Re-posts itself every 290 ms while each turn lasts 300 ms, so a new turn starts
-				// just before the old one ends and the spin shows no pause.
-				handler.sendEmptyMessageDelayed(10086, 290);
+				// just before the old one ends and the spin shows no pause. It stops once the
+				// wait dialog is no longer showing.
+				if (waitProgerssDialog != null && waitProgerssDialog.isShowing() && progerssImageView.isShown()) {
+					handler.sendEmptyMessageDelayed(10086, 290);
+				}
 				break;
 
 			default:
@@ -112,6 +115,8 @@ public class DialogView {
 			// Any exception from show() is printed and swallowed, not rethrown.
 			try {
 				waitProgerssDialog.show();
+				handler.removeMessages(10086);
+				handler.sendEmptyMessage(10086);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -141,6 +146,8 @@ public class DialogView {
 		} else {
 			try {
 				waitProgerssDialog.show();
+				handler.removeMessages(10086);
+				handler.sendEmptyMessage(10086);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -174,6 +181,8 @@ public class DialogView {
 		} else {
 			try {
 				waitProgerssDialog.show();
+				handler.removeMessages(10086);
+				handler.sendEmptyMessage(10086);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
