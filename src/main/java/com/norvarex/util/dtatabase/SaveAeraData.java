@@ -159,13 +159,18 @@ import java.util.ArrayList;
         }
 
         /**
-         * Opens the fixed path directly instead of going through the helper. onCreate and
-         * onUpgrade therefore never run for this handle.
+         * Opens the fixed path directly instead of going through the helper. onCreate therefore
+         * never runs for this handle; onUpgrade is called here when the stored version is older.
          */
         public SQLiteDatabase openDataBase() throws SQLException {
             Log.d(LOG_TAG, "openDataBase");
             mDataBase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null,
                     SQLiteDatabase.OPEN_READWRITE);
+            int version = mDataBase.getVersion();
+            if (version < DATABASE_VERSION) {
+                onUpgrade(mDataBase, version, DATABASE_VERSION);
+                mDataBase.setVersion(DATABASE_VERSION);
+            }
             return mDataBase;
         }
 
@@ -207,6 +212,9 @@ import java.util.ArrayList;
     public void closeDataBase() {
         if (database != null) {
             database.close();
+        }
+        if (databaseHelper != null) {
+            databaseHelper.close();
         }
         saveData = null;
     }
