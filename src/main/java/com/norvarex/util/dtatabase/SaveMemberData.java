@@ -34,13 +34,13 @@ public class SaveMemberData {
 
     public void saveData(Context context,ArrayList<MemberEntity> list) {
         if (saveData == null) {
-            saveData = new SaveMemberData(context);
+            saveData = this;
         }
         try {
             database.beginTransaction();
             for(int i=0 ;i<list.size();i++){
                 MemberEntity entity = list.get(i);
-                saveData.inster(entity.getMemberId(), entity.getName(),entity.getMemberSex(),entity.getMemberLevel(),entity.getTime(),entity.getIconUrl());
+                inster(entity.getMemberId(), entity.getName(),entity.getMemberSex(),entity.getMemberLevel(),entity.getTime(),entity.getIconUrl());
             }
             database.setTransactionSuccessful();
         } catch (Exception e){
@@ -110,7 +110,7 @@ public class SaveMemberData {
         values.put(LEVEL, level);
         values.put(JOINTIME, jointime);
         values.put(URL,  url);
-        database.insert(TABLE_NAME, null, values);
+        database.replace(TABLE_NAME, null, values);
     }
 
     private void update(String id,String name, String sex, String level, String jointime,  String url) {
