@@ -29,7 +29,7 @@ public class MD5 {
 	 *            源字符串
 	 * @return 正常返回，加密的字符串，如果出现异常返回null
 	 */
-	public static String Encode(String Source, String charset) {
+	public static synchronized String Encode(String Source, String charset) {
 		String s = null;
 		if (Source != null) {
 			if (messageDigest == null) {
@@ -62,7 +62,7 @@ public class MD5 {
 	 * 获取MD5散列数字签名
 	 * 
 	 */
-	public static byte[] EncodeBytes(byte[] Source) {
+	public static synchronized byte[] EncodeBytes(byte[] Source) {
 		byte[] bs = null;
 		if (messageDigest == null) {
 			try {
