@@ -70,7 +70,7 @@ public class StringFormatUtil {
 		}
 
 		for (int i = 0; i < stringBuffer.length(); i++) {
-			if (i != 0 && i % 3 == 0) {
+			if (i != 0 && i % 3 == 0 && stringBuffer.charAt(i) != '-') {
 				resultStr += ",";
 			}
 			resultStr += stringBuffer.substring(i, i + 1);
@@ -261,7 +261,7 @@ public class StringFormatUtil {
 			// The first digit must be 1-9 and at most two fraction digits may follow, so "12.5"
 			// passes and "0.5" fails.
 			Pattern p1 = Pattern
-					.compile("^([1-9][0-9]*)+(.[0-9]{1,2})?$");
+					.compile("^([1-9][0-9]*)+(\\.[0-9]{1,2})?$");
 			Matcher m1 = p1.matcher(moneyString);
 			flag = m1.matches();
 		} catch (Exception e) {
@@ -552,7 +552,7 @@ public class StringFormatUtil {
 	        URL url = new URL(picUrl);
 	        q =  url.getAuthority();
 	        
-	        q = "http://"+q +"/"; 
+	        q = url.getProtocol() + "://"+q +"/"; 
 	        q = picUrl.replace(q, "");
 	    } catch (MalformedURLException e) {
 	    }
