@@ -142,6 +142,7 @@ public class SGHttpClient {
 		    return;
 		}
 		this.mCallBack = mCallback;
+		count = 1;
 		// Kept in a field so that onAbort and reset reach the most recent request.
 		request = basequest.postRequest(url, basequest.get());
 		HttpTask task = new HttpTask();
@@ -163,6 +164,7 @@ public class SGHttpClient {
 
 		this.mCallBack = mCallback;
 		this.request = request;
+		count = 1;
 
 		HttpTask task = new HttpTask();
 		task.execute(this.request);
@@ -173,6 +175,7 @@ public class SGHttpClient {
 			return;
 		}
 		this.mCallBack = mCallback;
+		count = 1;
 		request = basequest.getRequest(url, basequest.get());
 		HttpTask task = new HttpTask();
 		task.execute(request);
@@ -269,11 +272,14 @@ public class SGHttpClient {
 				maxLenght = entity.getContentLength();
 				int returnState = statusLine.getStatusCode();
 				doStatusLine(returnState);
-				// The body is read only for 200. Any other status leaves returnContent as it was.
+				// The body is read only for 200. Any other status leaves returnContent empty.
 				if (org.apache.http.HttpStatus.SC_OK == returnState) {
 					InputStream is = entity.getContent();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					returnContent = readStream(is, baos);
+				} else if (returnState == 404 || returnState == 408 || returnState == 500) {
+					// doStatusLine has already reported these through onFail.
+					return null;
 				}
 			} catch (Exception e) {
 				// Every failure here, including connect errors, is reported as 408.
@@ -281,12 +287,19 @@ public class SGHttpClient {
 				Message msg = mHandler.obtainMessage();
 				msg.what = 0x198;
 				mHandler.sendMessage(msg);
+				return null;
+			} finally {
+				if (mConn != null) {
+					mConn.shutdown();
+				}
 			}
 			return returnContent;
 		}
 
 		@Override
 		protected void onPreExecute() {
+			returnContent = "";
+			success = false;
 			Message msg = new Message();
 			msg.what = START;
 			mHandler.sendMessage(msg);
@@ -300,20 +313,21 @@ public class SGHttpClient {
 			Message msg = new Message();
 			msg.what = LOADING;
 			msg.arg1 = (int) maxLenght;
-			msg.arg2 = (int) (values[0] * maxLenght);
+			msg.arg2 = values[0];
 			mHandler.sendMessage(msg);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			Log.i("huahua", "请求结果-----" + result);
-			// A null or empty result calls reset, which retries while count stays at 3 or below.
+			Log.i("huahua", "请求结果-----" + (result == null ? 0 : result.length()));
+			// An empty result calls reset, which retries while count stays at 3 or below. A null
+			// result means onFail was already sent.
 			if ((result != null && !"".equals(result)) || success) {
 				Message msg = new Message();
 				msg.what = SUCCESS;
 				returnContent = result;
 				mHandler.sendMessage(msg);
-			} else {
+			} else if (result != null) {
 				reset();
 			}
 		}
@@ -327,7 +341,7 @@ public class SGHttpClient {
 					baos.write(buffer, 0, len);
 					baos.flush();// 刷新此输出流并强制写出所有缓冲的输出字节
 					currentLenght += len;
-					publishProgress((int) (currentLenght / maxLenght));
+					publishProgress(currentLenght);
 				}
 				is.close();
 				// The body is always decoded as UTF-8, whatever charset the server declares.
@@ -360,8 +374,8 @@ public class SGHttpClient {
 
 	@SuppressWarnings("deprecation")
 	private void reset() {
-		// count is only ever incremented in this class. The three attempts are therefore shared by
-		// every request made through this instance.
+		// Each doPost, doPostByByte and doGet call sets count back to 1, so every request gets up
+		// to three attempts.
 		count++;
 		if (count <= 3) {
 			HttpTask task = new HttpTask();
@@ -370,6 +384,8 @@ public class SGHttpClient {
 
 		} else {
 			Toast.makeText(mContext, "请求超时", Toast.LENGTH_SHORT).show();
+			Message msg = mHandler.obtainMessage(FAIL, "请求超时");
+			mHandler.sendMessage(msg);
 		}
 	}
 
