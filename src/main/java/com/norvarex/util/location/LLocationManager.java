@@ -74,10 +74,12 @@ public class LLocationManager {
 						+ location.getAddrStr(), currentLoc, location.getAddrStr());
 				Log.e("地址///////===", location.getCity() + location.getStreet());
 
-				// A new GeoCoder is created for every fix, so one reverse-geocode request goes out
-				// per location update.
-				msearch = GeoCoder.newInstance();
-				msearch.setOnGetGeoCodeResultListener(listener);
+				// One GeoCoder is reused, and one reverse-geocode request goes out per location
+				// update.
+				if (msearch == null) {
+					msearch = GeoCoder.newInstance();
+					msearch.setOnGetGeoCodeResultListener(listener);
+				}
 				msearch.reverseGeoCode(new ReverseGeoCodeOption()
 						.location(currentLoc));
 			}
@@ -100,8 +102,9 @@ public class LLocationManager {
 
 		@Override
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-			if (result != null
-					&& result.error != SearchResult.ERRORNO.NO_ERROR) {
+			if (result == null
+					|| result.error != SearchResult.ERRORNO.NO_ERROR) {
+				return;
 			}
 
 			// The address is the geocoded address plus the first POI name, if there is one. For
