@@ -45,6 +45,7 @@ public class BottomScrollView extends ScrollView {
 
 		case MotionEvent.ACTION_DOWN:
 			startY = (int) ev.getRawY();
+			moveDistance = 0;
 			break;
 
 		case MotionEvent.ACTION_MOVE:
