@@ -87,11 +87,11 @@ public class CustomTitleView extends View {
 		switch (widthMode) {
 		case MeasureSpec.AT_MOST:
 			width = getPaddingLeft() + getPaddingRight() + mBound.width();
+			contentWidth= widthSize;
 			break;
 		case MeasureSpec.EXACTLY:
-			width = getPaddingLeft() + getPaddingRight() + widthSize;
-			// contentWidth is set only for EXACTLY. Under AT_MOST it stays 0, so changeSize always
-			// shrinks and then truncates.
+			width = widthSize;
+			// contentWidth is the width the parent allows, under both AT_MOST and EXACTLY.
 			contentWidth= widthSize;
 			break;
 		}
@@ -102,7 +102,7 @@ public class CustomTitleView extends View {
 			height = getPaddingTop() + getPaddingBottom() + mBound.height();
 			break;
 		case MeasureSpec.EXACTLY:
-			height = getPaddingTop() + getPaddingBottom() + heightSize;
+			height = heightSize;
 			break;
 		}
 
@@ -111,9 +111,9 @@ public class CustomTitleView extends View {
 	//绘图
 	protected void onDraw(Canvas canvas) {
 		
-		// Refits from mTitleTextSize on every draw. The result is stored back, so a truncated
-		// string is what later draws start from until setText is called.
-		newTextString = changeSize(newTextString);
+		// Refits from mTitleTextSize on every draw. The result is kept local, so every draw
+		// starts from the full newTextString.
+		String drawString = changeSize(newTextString);
 		mPaint.setColor(Color.TRANSPARENT);
 		canvas.drawRect(0, 0, getMeasuredWidth(), getMeasuredHeight(), mPaint);
 		
@@ -121,7 +121,7 @@ public class CustomTitleView extends View {
 		
 		// The baseline sits at half the height plus half the text height. With height 100 and text
 		// height 30, the baseline is 65.
-		canvas.drawText(newTextString, getPaddingLeft(),
+		canvas.drawText(drawString, getPaddingLeft(),
 				getHeight() / 2 + mBound.height() / 2, mPaint);
 		
 		isOnDraw = true;
