@@ -34,6 +34,7 @@ public class MyWebView extends SiWebView {
 
 		case MotionEvent.ACTION_DOWN:
 			startY = (int) ev.getRawY();
+			moveDistance = 0;
 			break;
 
 		case MotionEvent.ACTION_MOVE:
