@@ -136,7 +136,7 @@ public class SiWebView extends WebView {
 				} else if (url.startsWith("sms:")) { // 短信
 					// Keeps the text between the first and second colon, so "sms:123" becomes
 					// "smsto:123".
-					Uri uri = Uri.parse("smsto:" + url.split(":")[1]);
+					Uri uri = Uri.parse("smsto:" + url.split(":", -1)[1]);
 					Intent i = new Intent(Intent.ACTION_VIEW, uri);
 					i.putExtra("sms_body", "");
 					mContext.startActivity(i);
@@ -198,14 +198,14 @@ public class SiWebView extends WebView {
 	public void destroy() {
 		try {
 			// freeMemory is looked up by reflection on the runtime class. If that fails,
-			// super.destroy() is skipped too, since it is inside the same try.
+			// super.destroy() still runs, since it is outside the try.
 			Class<?> localClass = super.getClass();
 			Method localMethod = localClass.getMethod("freeMemory");
 			localMethod.invoke(this);
-			super.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		super.destroy();
 	}
 
 	public void setZoomEnable(boolean zoomEnable) {
