@@ -111,6 +111,7 @@ public class Spirit implements OnClickListener {
 			newsCount--;
 		} else if (isFlicker) {
 			mLeftOpen.onPause();
+			isFlicker = false;
 		}
 	}
 
