@@ -96,6 +96,20 @@ public class ViewPagerBannerView extends FrameLayout {
         scheduledExecutorService.shutdown();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isAutoPlay && scheduledExecutorService.isShutdown()) {
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopPlay();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * init ui
      */
@@ -144,10 +158,9 @@ public class ViewPagerBannerView extends FrameLayout {
      * @param infos
      */
     public void updateImage(ArrayList<BannerInfoEntity> infos) {
-        // clear() empties the previously passed list before the new one replaces it. Passing the
-        // same list instance again therefore leaves nothing to show.
+        // clear() empties the previous internal copy before a copy of the new list replaces it.
         bInfos.clear();
-        bInfos = infos;
+        bInfos = new ArrayList<>(infos);
         resetView(infos);
 
         // The adapter reads imageViewsList, so it must be notified only after resetView has
@@ -174,7 +187,7 @@ public class ViewPagerBannerView extends FrameLayout {
 
             ImageView imageView = new ImageView(mContext);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            // bInfos is the same list as infos here, because updateImage assigned it first.
+            // bInfos holds a copy of infos here, because updateImage assigned it first.
             LAppLication.getImageLoadUtils().loadBitmaps(imageView, bInfos.get(i).getImgurlString());
             imageViews.add(imageView);
             ImageView pointview = new ImageView(mContext);
@@ -243,7 +256,7 @@ public class ViewPagerBannerView extends FrameLayout {
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(imageViewsList.get(position));
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
