@@ -32,6 +32,7 @@ public class PieChartView extends View {
 	}
 
 	public void chartDataSet() {
+		chartData.clear();
 		chartData.add(new PieData("商家收入 " + mProgress + "%", mProgress, 0xFFFF7F00));
 		chartData.add(new PieData("分账 " + (100 - mProgress) + "%", 100 - mProgress, 0xFF1E88E5));
 	}
