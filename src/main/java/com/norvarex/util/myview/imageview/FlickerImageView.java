@@ -21,12 +21,14 @@ public class FlickerImageView extends ImageView {
 	private static final int IMAGE_EXCHANGE_STATE = 1;
 	private static final int IMAGE_UNEXCHANGE_STATE = 2;
 
-	private int mState = -1;
+	private volatile int mState = -1;
 	private int mFirstResId = -1;
 	private int mSecondResId = -1;
 
 	private Handler mHandler;
 	private ExchangeThread mThread;
+	// 离开窗口时正在闪烁，回到窗口时继续
+	private boolean resumeOnAttach;
 
 	private int mInterval = 400;
 
@@ -59,10 +61,12 @@ public class FlickerImageView extends ImageView {
 					mState = IMAGE_DEFAULT_STATE;
 					break;
 				case IMAGE_EXCHANGE_STATE:
-					mState = IMAGE_EXCHANGE_STATE;
+					if (mState != IMAGE_DEFAULT_STATE)
+						mState = IMAGE_EXCHANGE_STATE;
 					break;
 				case IMAGE_UNEXCHANGE_STATE:
-					mState = IMAGE_UNEXCHANGE_STATE;
+					if (mState != IMAGE_DEFAULT_STATE)
+						mState = IMAGE_UNEXCHANGE_STATE;
 					break;
 				default:
 					break;
@@ -148,6 +152,7 @@ public class FlickerImageView extends ImageView {
 		// 线程存活时切回默认图片
 		if (mThread.isAlive()) {
 			
+			mState = IMAGE_DEFAULT_STATE;
 			Message msg = mHandler.obtainMessage();
 			msg.what = IMAGE_DEFAULT_STATE;
 			mHandler.sendMessage(msg);
@@ -171,6 +176,22 @@ public class FlickerImageView extends ImageView {
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		resumeOnAttach = mThread.isAlive() && mState != IMAGE_DEFAULT_STATE;
+		onPause();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeOnAttach) {
+			resumeOnAttach = false;
+			onStart();
+		}
+	}
+
 	class ExchangeThread extends Thread {
 		public void run() {
 			// 计数到99时重置，线程一直运行到状态变为默认
@@ -180,12 +201,14 @@ public class FlickerImageView extends ImageView {
 					continue;
 				}
 
-				if (mState == IMAGE_EXCHANGE_STATE)
-					mState = IMAGE_UNEXCHANGE_STATE;
-				else if (mState == IMAGE_UNEXCHANGE_STATE)
-					mState = IMAGE_EXCHANGE_STATE;
-				else if(mState == IMAGE_DEFAULT_STATE)
-					break;
+				synchronized (FlickerImageView.this) {
+					if (mState == IMAGE_EXCHANGE_STATE)
+						mState = IMAGE_UNEXCHANGE_STATE;
+					else if (mState == IMAGE_UNEXCHANGE_STATE)
+						mState = IMAGE_EXCHANGE_STATE;
+					else if(mState == IMAGE_DEFAULT_STATE)
+						break;
+				}
 
 				Message msg = mHandler.obtainMessage();
 				msg.what = mState;
