@@ -120,6 +120,7 @@ public class PullUpListView extends ListView implements AbsListView.OnScrollList
 		if (!mScrollable) {
 			removeFooterView(mFooterView);
 		} else {
+			removeFooterView(mFooterView);
 			addFooterView(mFooterView);
 		}
 		invalidate();
