@@ -54,6 +54,7 @@ public class BottomScrollView extends ScrollView {
                 break;
             case MotionEvent.ACTION_DOWN:
                 startY =(int) ev.getRawY();
+                moveDistance = 0;
                 break;
             case MotionEvent.ACTION_UP:
                 // Uses the moveDistance from the last MOVE event. More than 100 px counts as a
