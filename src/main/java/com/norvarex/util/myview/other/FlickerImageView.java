@@ -22,7 +22,7 @@ public class FlickerImageView extends ImageView {
     private static final int IMAGE_UNEXCHANGE_STATE = 2;
     private ExchangeThread mThread;
     private Handler mHandler;
-    private int mState = -1;
+    private volatile int mState = -1;
     private int mFirstResId = -1;
     private int mSecondResId = -1;
     private int mInterval=400;
@@ -48,7 +48,7 @@ public class FlickerImageView extends ImageView {
         mState = IMAGE_DEFAULT_STATE;
         mThread = new ExchangeThread();
         // The worker thread writes mState and also posts it here. This handler re-applies the
-        // value and calls invalidate on the thread that built the view.
+        // value unless mState is already DEFAULT, and calls invalidate on the thread that built the view.
         mHandler = new Handler() {
 
             @Override
@@ -57,10 +57,14 @@ public class FlickerImageView extends ImageView {
 
                 switch (state) {
                     case IMAGE_EXCHANGE_STATE:
-                        mState = IMAGE_EXCHANGE_STATE;
+                        if (mState != IMAGE_DEFAULT_STATE) {
+                            mState = IMAGE_EXCHANGE_STATE;
+                        }
                         break;
                     case IMAGE_UNEXCHANGE_STATE:
-                        mState = IMAGE_UNEXCHANGE_STATE;
+                        if (mState != IMAGE_DEFAULT_STATE) {
+                            mState = IMAGE_UNEXCHANGE_STATE;
+                        }
                         break;
                     case IMAGE_DEFAULT_STATE:
                         mState = IMAGE_DEFAULT_STATE;
@@ -133,6 +137,7 @@ public class FlickerImageView extends ImageView {
      */
     public synchronized void onStart() {
         Thread.State state = mThread.getState();
+        mState = IMAGE_EXCHANGE_STATE;
 
         if (Thread.State.NEW == state) {
             mThread.start();
@@ -148,14 +153,14 @@ public class FlickerImageView extends ImageView {
             mThread = new ExchangeThread();
             mThread.start();
         }
-        mState = IMAGE_EXCHANGE_STATE;
     }
 
 
     public synchronized void onPause() {
         if (mThread.isAlive()) {
-            // The worker exits once it sees DEFAULT, and it sees DEFAULT only after this message
-            // has been handled.
+            // The worker exits once it sees DEFAULT, which is set here before this message
+            // is posted.
+            mState = IMAGE_DEFAULT_STATE;
             Message msg = mHandler.obtainMessage();
             msg.what = IMAGE_DEFAULT_STATE;
             mHandler.sendMessage(msg);
@@ -196,17 +201,19 @@ public class FlickerImageView extends ImageView {
                 if (count == 99) {
                     count = 0;
                 } else {
-                    if (mState == IMAGE_EXCHANGE_STATE) {
-                        mState = IMAGE_UNEXCHANGE_STATE;
-                    } else if (mState == IMAGE_UNEXCHANGE_STATE) {
-                        mState = IMAGE_EXCHANGE_STATE;
-                    } else if (mState == IMAGE_DEFAULT_STATE) {
-                        return;
-                    }
+                    synchronized (FlickerImageView.this) {
+                        if (mState == IMAGE_EXCHANGE_STATE) {
+                            mState = IMAGE_UNEXCHANGE_STATE;
+                        } else if (mState == IMAGE_UNEXCHANGE_STATE) {
+                            mState = IMAGE_EXCHANGE_STATE;
+                        } else if (mState == IMAGE_DEFAULT_STATE) {
+                            return;
+                        }
 
-                    Message msg = mHandler.obtainMessage();
-                    msg.what = mState;
-                    mHandler.sendMessage(msg);
+                        Message msg = mHandler.obtainMessage();
+                        msg.what = mState;
+                        mHandler.sendMessage(msg);
+                    }
                     intervalSleep(mInterval);
 
                 }
