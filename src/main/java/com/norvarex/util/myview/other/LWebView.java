@@ -127,7 +127,7 @@ public class LWebView extends WebView {
 				} else if (url.startsWith("sms:")) {
 					// Keeps only the text between the first and second colon. For example,
 					// "sms:123" becomes "smsto:123".
-					Uri uri = Uri.parse("smsto:" + url.split(":")[1]);
+					Uri uri = Uri.parse("smsto:" + url.split(":", -1)[1]);
 					Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
 					sendIntent.putExtra("sms_body", "");
 					mContext.startActivity(sendIntent);
@@ -177,18 +177,18 @@ public class LWebView extends WebView {
 	  
 	  @Override
 		public void destroy() {
-			// Calls freeMemory by reflection. If the lookup or the call throws, super.destroy() is
-			// skipped.
+			// Calls freeMemory by reflection. If the lookup or the call throws, super.destroy()
+			// still runs.
 			try {
 				@SuppressWarnings("rawtypes")
 				Class localClass = super.getClass();
 				@SuppressWarnings("unchecked")
 				Method localMethod = localClass.getMethod("freeMemory");
 				localMethod.invoke(this);
-				super.destroy();
 			} catch (Exception localException) {
 				localException.printStackTrace();
 			}
+			super.destroy();
 		}
 		interface WebLoadJavaScriptListener{
 			public void service(String... Url) ;
