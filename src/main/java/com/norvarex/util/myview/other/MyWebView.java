@@ -38,6 +38,7 @@ public class MyWebView extends LWebView{
                 break;
             case MotionEvent.ACTION_DOWN:
                 startY=(int) ev.getRawY();
+                moveDistance = 0;
                 break;
             case MotionEvent.ACTION_UP:
                 // A release at the top reports whether the pull passed 100 px. The distance comes
