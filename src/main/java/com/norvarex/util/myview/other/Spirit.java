@@ -113,6 +113,7 @@ public class Spirit implements OnClickListener {
 		} else {
 			if (isFlicker) {
 				mLeftOpen.onPause();
+				isFlicker = false;
 			}
 		}
 	}
