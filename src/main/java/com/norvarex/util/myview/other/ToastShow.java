@@ -72,13 +72,14 @@ public class ToastShow {
 	}
 
 	/**
-	 * Drops the cached toast, so the next call builds a new one.
+	 * Drops the cached toast and its context, so the next call builds a new one.
 	 */
 	public static void cancel() {
 		if (toast != null) {
 			toast.cancel();
 			toast = null;
 		}
+		context = null;
 	}
 
 }
