@@ -78,11 +78,11 @@ public class NotificationUtils {
          notification.defaults |= Notification.DEFAULT_LIGHTS;
         notification.ledARGB = Color.BLUE;
         notification.ledOnMS = 5000;
-        // Request code 0 and no flags: an equal intent gets back the existing PendingIntent, and
-        // its old extras are kept.
+        // The notification's id is the request code and no flags: an equal intent under the same id
+        // gets back the existing PendingIntent, and its old extras are kept.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                id,
                 intent,
                 0);
         notification.setLatestEventInfo(context, title, content, pendingIntent);
