@@ -1,5 +1,6 @@
 package com.norvarex.util.screen;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import android.content.Context;
@@ -16,6 +17,13 @@ public class BitmapUtil {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }
