@@ -29,9 +29,9 @@ public class TextUtil {
 	 }
 	 
 	 /**
-	  * setFlags replaces every paint flag with strike-through rather than adding it.
+	  * Adds strike-through to the paint flags, keeping the flags already set.
 	  */
 	 public static void setHorizontalLineforText(TextView tv){  
-		 tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		 tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	 }
 }
