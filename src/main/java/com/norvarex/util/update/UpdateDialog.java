@@ -224,9 +224,13 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
 					// maxLenght is the Content-Length cast to int, which is negative when the
 					// server sends no length.
 					InputStream is = entity.getContent();
-					FileOutputStream os = new FileOutputStream(mFile);
-					readStream(is, os);
-					os.close();
+					try {
+						FileOutputStream os = new FileOutputStream(mFile);
+						readStream(is, os);
+						os.close();
+					} finally {
+						is.close();
+					}
 					// The stream is closed before the check, so the whole archive is on disk when
 					// it is parsed.
 					if (hasSameSignatures(mFile)) {
