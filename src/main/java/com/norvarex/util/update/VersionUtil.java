@@ -67,7 +67,7 @@ public class VersionUtil {
 							JSONObject jonobj= obj.getJSONObject("response");
 							updateUrl = jonobj.getString("appurl");
 							JSONArray json=jonobj.getJSONArray("content");
-							if(ltInfo == null)
+							if(ltInfo == null || !ltInfo.isEmpty())
 								ltInfo = new ArrayList<String>();
 							JSONObject childObj;
 							// Entry i is read under the key "info" plus i+1. Entries after the
