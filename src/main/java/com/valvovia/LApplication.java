@@ -186,7 +186,8 @@ public class LApplication extends Application {
 						  LPushUser.saveConnect(getApplicationContext(), false);
 					  }
 					  // 网络状态为可用，通知允许
-					  if(NetWorkState.netIsEnable(getApplicationContext()) && LPushUser.getSocketEnable(getApplicationContext())) {
+					  if(NetWorkState.netIsEnable(getApplicationContext()) && LPushUser.getSocketEnable(getApplicationContext())
+							  && !"".equals(IP) && !"".equals(PORT)) {
 					      if(LPushUser.getAppType(getApplicationContext()) == 1){
 					    	   // If a client still exists, connect() only closes it. The new
 					    	   // connection is then made on a later broadcast through the first
