@@ -67,6 +67,8 @@ public class LPushManager{
 				} 
 			} catch (URISyntaxException e) {
 				new URISyntaxException(socketIPHost, "socket请求连接异常,端口信息:"+socketIPHost).printStackTrace(); 
+				LApplication.isLoging = false;
+				return;
 			}
 		
 			JSONObject subscribeObject = new JSONObject();
@@ -163,7 +165,8 @@ public class LPushManager{
 			mClient.onClose(-1, "帐号替换/重新链接...", true);
 			mClient = null;
 			threadSleep(1000);
-		}else if(mClient!=null && (mClient.isClosing() || mClient.isClosed())) {
+		}else if(mClient!=null) {
+			mClient.close();
 			mClient = null;
 		}
 		// Always cleared, so the receiver's first branch may start a new connection.
