@@ -209,7 +209,7 @@ public class IncomeWithdrawActivity extends BaseActivity {
 		if (listData.size() == 0) {
 			nullimageView.setVisibility(ImageView.VISIBLE);
 		} else {
-			nullimageView.setVisibility(ImageView.VISIBLE);
+			nullimageView.setVisibility(ImageView.GONE);
 		}
 	}
 }
