@@ -119,6 +119,24 @@ public class DiscountTest {
 		assertTrue(((MyToggleButton) dates.findViewById(R.id.bt_discount_switch)).isChecked());
 	}
 
+	@Test
+	public void aRateIsShownAsSavedWithoutLosingAPercent() {
+		Host host = Manage.login("shop001");
+		DiscountModifyActivity list = Manage.open(host, "折扣设置", DiscountModifyActivity.class);
+		host.until("plans", 10000, () -> "85％".equals(Manage.text(list, R.id.text_Discount_Conventional_Latest)));
+		list.findViewById(R.id.img_Discount_Custom_Go).performClick();
+		ConventionalActivity special = host.until(ConventionalActivity.class, 10000);
+		slide((SeekBar) special.findViewById(R.id.seekBar_Discount), 60);
+		for (int i = 0; i < 3; i++) {
+			special.findViewById(R.id.text_Discount_Latest_Reduction).performClick();
+		}
+		Manage.assertText("57％", special, R.id.text_Discount_Latest);
+		save(host, special);
+		Manage.assertText("57％", list, R.id.text_Discount_Custom_Latest);
+		list.findViewById(R.id.img_Discount_Custom_Go).performClick();
+		Manage.assertText("57％", host.until(ConventionalActivity.class, 10000), R.id.text_Discount_Latest);
+	}
+
 	/** Drags the bar to the value and lets go (the screen snaps it). */
 	private static void slide(SeekBar bar, int progress) {
 		bar.setProgress(progress);

@@ -84,6 +84,9 @@ public class WalletTest {
 		fillInvoice(host.until(InvoiceApplyActivity.class, 5000), "2000");
 		click(host, R.id.right_textview);
 		toast(host, "申请金额不能大于可开票金额1000元");
+		fillInvoice(host.top(InvoiceApplyActivity.class), "999.50");
+		click(host, R.id.right_textview);
+		toast(host, "申请成功");
 	}
 
 	@Test

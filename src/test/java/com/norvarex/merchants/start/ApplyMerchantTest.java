@@ -89,6 +89,9 @@ public class ApplyMerchantTest {
 		// the backend needs the licence and ID photos
 		assertEquals("请上传营业执照正面照片", submit(host, form));
 		host.top(ApplyMerchant.class);
+		// a new province clears the city picked under the old one
+		pick(host, form, R.id.applymerchant_tv_state, "北京市");
+		assertEquals("请选择市县", submit(host, form));
 	}
 
 	/**

@@ -104,6 +104,8 @@ public class WithdrawTest {
 		WithdrawActivity w = host.top(WithdrawActivity.class);
 		enter(host, w, "20");
 		assertEquals("提现金额在50~50000之间！", ShadowToast.getTextOfLatestToast());
+		enter(host, w, "100,5");
+		assertEquals("请输入正确的提现！", ShadowToast.getTextOfLatestToast());
 		enter(host, w, "9000");
 		assertEquals("可提现金额不足！", ShadowToast.getTextOfLatestToast());
 		withdraw(host, "5200");
