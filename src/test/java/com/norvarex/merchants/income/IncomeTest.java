@@ -44,14 +44,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The income tab (I1–I6), after logging in through the login screen as the main account shop001. */
+/** The income tab, after logging in through the login screen as the main account shop001. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeTest {
 	private static final LocalDate TODAY = LocalDate.now();
 	private Host host;
 	private View tab;
 
-	/** I1: overview figures, unread badge, banners; a banner and the explanation icon open their served pages. */
+	/** Overview figures, unread badge, banners; a banner and the explanation icon open their served pages. */
 	@Test
 	public void overviewBadgeBannersAndPages() throws Exception {
 		login();
@@ -78,7 +78,7 @@ public class IncomeTest {
 		assertTrue(fetch(page.getIntent().getStringExtra("url")).contains("本店营收"));
 	}
 
-	/** I2: the rebate records, then only those of a date range, then all again. */
+	/** The rebate records, then only those of a date range, then all again. */
 	@Test
 	public void rebateRecordsByDates() {
 		login();
@@ -98,7 +98,7 @@ public class IncomeTest {
 		rows(list, 5);
 	}
 
-	/** I3: revenue per day; today lists its entries (two pages); an entry opens the order detail. */
+	/** Revenue per day; today lists its entries (two pages); an entry opens the order detail. */
 	@Test
 	public void revenuePerDayThenEntriesThenOrder() {
 		login();
@@ -124,7 +124,7 @@ public class IncomeTest {
 		assertEquals("1001001", order.getIntent().getStringExtra("bid"));
 	}
 
-	/** I4: new members per day; a day lists who joined. */
+	/** New members per day; a day lists who joined. */
 	@Test
 	public void newMembersPerDayThenTheDaysMembers() {
 		login();
@@ -143,7 +143,7 @@ public class IncomeTest {
 		assertTrue(row(list, 2).startsWith("陈小姐"));
 	}
 
-	/** I5: messages; reading one marks it read and the badge drops; delete from the list and from the detail. */
+	/** Messages; reading one marks it read and the badge drops; delete from the list and from the detail. */
 	@Test
 	public void messagesReadAndDelete() {
 		login();
@@ -177,7 +177,7 @@ public class IncomeTest {
 		host.until("no badge", 5000, () -> !tab.findViewById(R.id.unread_num).isShown());
 	}
 
-	/** I6: order history per day, by status and dates; a day lists its orders. */
+	/** Order history per day, by status and dates; a day lists its orders. */
 	@Test
 	public void orderHistoryByStatusAndDates() {
 		login();

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** M10: the reviews with their pictures and replies; a picture opens large; a reply is stored and shown. */
+/** The reviews with their pictures and replies; a picture opens large; a reply is stored and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 

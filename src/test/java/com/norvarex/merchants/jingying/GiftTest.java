@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M11: the gift item opens the gift page; its "orders" button lists the package orders with their total. */
+/** The gift item opens the gift page; its "orders" button lists the package orders with their total. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** M9: the web-console item scans the console's login QR, confirms, and the console's login is done. */
+/** The web-console item scans the console's login QR, confirms, and the console's login is done. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebLoginTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** M4: the sub-accounts; adding (passwords must match, the login must be new), editing and deleting one. */
+/** The sub-accounts; adding (passwords must match, the login must be new), editing and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

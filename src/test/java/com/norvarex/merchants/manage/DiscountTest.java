@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.xclcharts.renderer.plot.LabelBrokenLineRender;
 
-/** M3: the three discount plans; editing the weekly and the special one; the 1–90 % bounds; the split chart. */
+/** The three discount plans; editing the weekly and the special one; the 1–90 % bounds; the split chart. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** M5 face-to-face collection, M7 merchant offer, M8 shop WiFi, M13 authorisation behind the wallet password. */
+/** Face-to-face collection, merchant offer, shop WiFi, authorisation behind the wallet password. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageScreensTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M1 the grid by role, M2 the QR codes, M12 the customer-service number. */
+/** The grid by role, the QR codes, the customer-service number. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageTest {
 

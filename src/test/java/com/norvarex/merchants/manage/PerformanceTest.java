@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M6: members and orders per staff member for a month, by month and by staff member. */
+/** Members and orders per staff member for a month, by month and by staff member. */
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The more tab: update check (O1), cache (O2), log out (O3), feedback (O9), quiet hours (O10), about (O11). */
+/** The more tab: update check, cache, log out, feedback, quiet hours, about. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 	private final Context context = RuntimeEnvironment.getApplication();

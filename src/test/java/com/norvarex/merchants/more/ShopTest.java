@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The shop's introduction (O4) and basic info with its review (O5). */
+/** The shop's introduction and basic info with its review. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	@After

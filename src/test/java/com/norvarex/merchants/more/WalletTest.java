@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Wallet switches and invoice (O6), wallet password (O7), login password (O8). */
+/** Wallet switches and invoice, wallet password, login password. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	private static final int[] KEYS = {R.id._number_000, R.id._number_001, R.id._number_002, R.id._number_003,

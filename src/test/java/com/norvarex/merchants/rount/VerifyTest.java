@@ -44,12 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The verify tab (V1–V8), from the login screen, against the backend replacement's stored orders. */
+/** The verify tab, from the login screen, against the backend replacement's stored orders. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyTest {
 	private Host host;
 
-	/** V1: a typed code verifies once, then is "already verified"; an unknown one shows the server's message. */
+	/** A typed code verifies once, then is "already verified"; an unknown one shows the server's message. */
 	@Test
 	public void typedCodeVerifiesOnceThenAlreadyVerified() throws Exception {
 		login("staff001");
@@ -84,7 +84,7 @@ public class VerifyTest {
 		toast("未识别到二维码");
 	}
 
-	/** V2: a consume-code QR verifies; a web-login QR opens the confirmation, which logs the console in once. */
+	/** A consume-code QR verifies; a web-login QR opens the confirmation, which logs the console in once. */
 	@Test
 	public void scannedQrCodesVerifyAndLogTheWebConsoleIn() throws Exception {
 		login("staff001");
@@ -101,7 +101,7 @@ public class VerifyTest {
 		toast("二维码已失效");
 	}
 
-	/** V3: today's orders, ten a page, newest first; paging after a refresh; pull to refresh. */
+	/** Today's orders, ten a page, newest first; paging after a refresh; pull to refresh. */
 	@Test
 	public void todaysOrdersPageAndRefresh() throws Exception {
 		login("staff001");
@@ -125,7 +125,7 @@ public class VerifyTest {
 		host.until("pulled to refresh", 10000, () -> orders(list).length == 10);
 	}
 
-	/** V4: the totals of the waiting orders; one-key split splits them all; then there is nothing to split. */
+	/** The totals of the waiting orders; one-key split splits them all; then there is nothing to split. */
 	@Test
 	public void totalsAndOneKeySplit() throws Exception {
 		login("shop001");
@@ -156,7 +156,7 @@ public class VerifyTest {
 		toast("没有可分账金额");
 	}
 
-	/** V5: tapping an order opens its detail with the split shares and both dish lists. */
+	/** Tapping an order opens its detail with the split shares and both dish lists. */
 	@Test
 	public void orderDetailWithDishes() throws Exception {
 		login("staff001");
@@ -173,7 +173,7 @@ public class VerifyTest {
 		assertEquals("清炒时蔬", ((TextView) dishes.getAdapter().getView(0, null, dishes).findViewById(R.id.tv_food_name)).getText());
 	}
 
-	/** V6: "agree" on a refund request changes its state; an appeal needs a text and is stored. */
+	/** Agreeing to a refund request changes its state; an appeal needs a text and is stored. */
 	@Test
 	public void agreeToARefundAndAppealAnother() throws Exception {
 		login("staff001");
@@ -198,7 +198,7 @@ public class VerifyTest {
 		assertEquals("已申诉", status(list, 8));
 	}
 
-	/** V7: the title's history button lists the past splits, latest split first. */
+	/** The title's history button lists the past splits, latest split first. */
 	@Test
 	public void splitHistory() throws Exception {
 		login("staff001");
@@ -213,7 +213,7 @@ public class VerifyTest {
 		}
 	}
 
-	/** V8: the title opens the shop popup; its buttons open the shop info screen and log out (then another login verifies once). */
+	/** The title opens the shop popup; its buttons open the shop info screen and log out (then another login verifies once). */
 	@Test
 	public void shopPopupFromTheTitle() throws Exception {
 		login("shop001");

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S8: apply to become a merchant from the login screen. */
+/** Apply to become a merchant from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyMerchantTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S2 to S7, S9: logging in from the login screen to the main screen. */
+/** Logging in from the login screen to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -122,7 +122,7 @@ public class LoginTest {
 				SaveCategoryData.getCategoryOneData(context).get(0).getOne_numberId()).size() > 0);
 	}
 
-	/** S4: the download is handed to the installer only when it carries the installed app's signature. */
+	/** The download is handed to the installer only when it carries the installed app's signature. */
 	@Test
 	public void updateIsInstalledOnlyWhenSignedLikeTheInstalledApp() throws Exception {
 		PackageInfo installed = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());

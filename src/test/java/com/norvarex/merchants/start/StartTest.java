@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S1: the splash syncs the areas, then the guide on the first run, the login screen later. */
+/** The splash syncs the areas, then the guide on the first run, the login screen later. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private final Context context = RuntimeEnvironment.getApplication();

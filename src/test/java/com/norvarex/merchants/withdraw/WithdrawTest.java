@@ -42,7 +42,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** W1–W5: balances and their histories, the wallet password, withdrawing, the bank card, the withdraw history. */
+/** Balances and their histories, the wallet password, withdrawing, the bank card, the withdraw history. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
