@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WithdrawTest {
 
 	@Test
-	public void w1BalancesAndTheirHistories() {
+	public void balancesAndTheirHistories() {
 		Host host = openAvailable();
 		WithDrawAvailableActivity a = host.top(WithDrawAvailableActivity.class);
 		assertEquals("￥1265.80", text(a, R.id.tv_availablerebate));
@@ -68,7 +68,7 @@ public class WithdrawTest {
 	}
 
 	@Test
-	public void w2WalletPasswordGate() {
+	public void walletPasswordGate() {
 		Host host = openAvailable();
 		host.top().findViewById(R.id.tv_withdraw_income).performClick();
 		PasswrodInputActivity pad = host.until(PasswrodInputActivity.class, 5000);
@@ -78,10 +78,11 @@ public class WithdrawTest {
 		type(host, pad, "123456");
 		WithdrawActivity w = host.until(WithdrawActivity.class, 5000);
 		assertEquals("营业收入提现", title(w));
+		host.until("balance", 5000, () -> !"0.00".equals(text(w, R.id.tv_money)));
 	}
 
 	@Test
-	public void w3WithdrawBusinessIncome() {
+	public void withdrawBusinessIncome() {
 		Host host = openWithdraw("1");
 		withdraw(host, "3000");
 		WithdrawSuccessActivity ok = host.until(WithdrawSuccessActivity.class, 5000);
@@ -99,7 +100,7 @@ public class WithdrawTest {
 	}
 
 	@Test
-	public void w3AmountsPastALimitAreRefused() {
+	public void amountsPastALimitAreRefused() {
 		Host host = openWithdraw("1");
 		WithdrawActivity w = host.top(WithdrawActivity.class);
 		enter(host, w, "20");
@@ -115,7 +116,7 @@ public class WithdrawTest {
 	}
 
 	@Test
-	public void w3FailedWithdrawalOpensTheFailurePage() throws Exception {
+	public void failedWithdrawalOpensTheFailurePage() throws Exception {
 		// the business card was rejected in review: the screen lets the amount through, the backend refuses it
 		Path data = Files.createTempFile("withdraw", ".json");
 		JsonObject d = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), UTF_8))
@@ -136,7 +137,7 @@ public class WithdrawTest {
 	}
 
 	@Test
-	public void w4AddRebateCardThenWithdrawToIt() {
+	public void addRebateCardThenWithdrawToIt() {
 		Host host = openWithdraw("2");
 		WithdrawActivity w = host.top(WithdrawActivity.class);
 		assertEquals(View.VISIBLE, w.findViewById(R.id.withdraw_add_layout).getVisibility());
@@ -165,7 +166,7 @@ public class WithdrawTest {
 	}
 
 	@Test
-	public void w4ModifyCardGoesToReview() {
+	public void modifyCardGoesToReview() {
 		Host host = openWithdraw("1");
 		WithdrawActivity w = host.top(WithdrawActivity.class);
 		host.until("card shown", 5000, () -> "招商银行".equals(text(w, R.id.withdraw_tv_bankname)));
@@ -187,7 +188,7 @@ public class WithdrawTest {
 	}
 
 	@Test
-	public void w5HistoryByType() {
+	public void historyByType() {
 		Host host = openWithdraw("1");
 		host.top().findViewById(R.id.right_imagview).performClick();
 		popup().getContentView().findViewById(R.id.pp_layout_detail).performClick();
