@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -226,7 +227,7 @@ public class CommentAdapter extends BaseAdapter {
 					((Activity) mContext).overridePendingTransition(
 							R.anim.slide_left, R.anim.slide_in_situ);
 				} else {
-					ToastHelper.showToast(mContext, "已回复", 1);
+					ToastHelper.showToast(mContext, "已回复", Toast.LENGTH_LONG);
 				}
 
 			}

@@ -111,8 +111,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	public void isUnAvailable() {
 		
-		// A duration of 1 equals Toast.LENGTH_LONG.
-		Toast.makeText(BaseActivity.this, "无法连接到服务器,请检查网络", 1).show();
+		Toast.makeText(BaseActivity.this, "无法连接到服务器,请检查网络", Toast.LENGTH_LONG).show();
 	}
 
 	public abstract void isAvailable();

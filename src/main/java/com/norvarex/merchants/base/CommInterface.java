@@ -478,7 +478,7 @@ public class CommInterface implements Contanls {
                         message.obj = staffList;
                         handler.sendMessage(message);
                     } else {
-                        ToastHelper.showToast(context, "获取员工列表信息失败", 0);
+                        ToastHelper.showToast(context, "获取员工列表信息失败", Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -526,7 +526,7 @@ public class CommInterface implements Contanls {
                         message.what = 10086;
                         handler.sendMessage(message);
                     } else {
-                        ToastHelper.showToast(context, "添加员工信息失败", 0);
+                        ToastHelper.showToast(context, "添加员工信息失败", Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -577,7 +577,7 @@ public class CommInterface implements Contanls {
                         message.what = 10086;
                         handler.sendMessage(message);
                     } else {
-                        ToastHelper.showToast(context, "修改员工信息失败", 0);
+                        ToastHelper.showToast(context, "修改员工信息失败", Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

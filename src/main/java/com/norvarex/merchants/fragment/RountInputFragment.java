@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norvarex.merchant.R;
 import com.norvarex.merchants.base.CommInterface;
@@ -186,9 +187,9 @@ public class RountInputFragment extends BaseFragment implements View.OnClickList
         // Codes must be non-empty and 4 to 8 characters after trimming. For example, "123" and
         // "123456789" are rejected, while "1234" and "12345678" are sent.
         if (StringFormatUtil.isEmpty(codeId)) {
-            ToastHelper.showToast(UIUtils.getContext(),"消费验证号不能为空",0);
+            ToastHelper.showToast(UIUtils.getContext(),"消费验证号不能为空",Toast.LENGTH_SHORT);
         }else if(codeId.length()<4|| codeId.length()>8){
-            ToastHelper.showToast(UIUtils.getContext(),"您输入的消费码有误，请重新输入",0);
+            ToastHelper.showToast(UIUtils.getContext(),"您输入的消费码有误，请重新输入",Toast.LENGTH_SHORT);
         } else {
             // Echoes the code into the field so scanned codes are visible too.
             inputTv.setText(codeId);

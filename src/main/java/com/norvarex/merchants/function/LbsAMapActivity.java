@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -197,16 +198,16 @@ public class LbsAMapActivity extends BaseActivity implements
                 // Zoom 15 centred on the chosen point.
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentPt, 15.0f));
                 clickMarker.setPosition(currentPt);
-                ToastHelper.showToast(context, currentLoc, 0);
+                ToastHelper.showToast(context, currentLoc, Toast.LENGTH_SHORT);
 			} else {
-				ToastHelper.showToast(context, "对不起，没有搜索到相关数据！", 0);
+				ToastHelper.showToast(context, "对不起，没有搜索到相关数据！", Toast.LENGTH_SHORT);
 			}
 		} else if (rCode == 27) {
-			ToastHelper.showToast(context, "搜索失败,请检查网络连接！", 0);
+			ToastHelper.showToast(context, "搜索失败,请检查网络连接！", Toast.LENGTH_SHORT);
 		} else if (rCode-32 == 0) {
-			ToastHelper.showToast(context, "key验证无效！", 0);
+			ToastHelper.showToast(context, "key验证无效！", Toast.LENGTH_SHORT);
 		} else {
-			ToastHelper.showToast(context, "未知错误，请稍后重试!", 0);
+			ToastHelper.showToast(context, "未知错误，请稍后重试!", Toast.LENGTH_SHORT);
 		}
 	}
 

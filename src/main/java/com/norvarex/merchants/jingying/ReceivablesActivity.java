@@ -57,7 +57,7 @@ public class ReceivablesActivity extends BaseActivity {
 				money = 0;
 			}
 			if (money <= 0) {
-				ToastHelper.showToast(context, "请输入正确的金额", 0);
+				ToastHelper.showToast(context, "请输入正确的金额", Toast.LENGTH_SHORT);
 				break;
 			}
 			facePayment(new DecimalFormat("0.00").format(money));
@@ -95,7 +95,7 @@ public class ReceivablesActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastHelper.showToast(context, "信息错误", 0);
+					ToastHelper.showToast(context, "信息错误", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -103,7 +103,7 @@ public class ReceivablesActivity extends BaseActivity {
 			public void onFail(String error) {
 				super.onFail(error);
 				dialogView.dimissWaitDialog();
-				ToastHelper.showToast(context, "网络连接错误", 0);
+				ToastHelper.showToast(context, "网络连接错误", Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -65,7 +65,7 @@ public class SellerPreferentialActivity extends BaseActivity {
 			public void onFail(String error) {
 				super.onFail(error);
 				dialogView.dimissWaitDialog();
-				ToastHelper.showToast(context, "网络连接错误", 0);
+				ToastHelper.showToast(context, "网络连接错误", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -84,14 +84,14 @@ public class SellerPreferentialActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(content);
 					if (jsonObject.getInt("state") == 100) {
-						ToastHelper.showToast(context, "保存成功", 0);
+						ToastHelper.showToast(context, "保存成功", Toast.LENGTH_SHORT);
 						finish();
 					} else {
 						Toast.makeText(context, jsonObject.optString("info"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastHelper.showToast(context, "保存失败", 0);
+					ToastHelper.showToast(context, "保存失败", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -99,7 +99,7 @@ public class SellerPreferentialActivity extends BaseActivity {
 			public void onFail(String error) {
 				super.onFail(error);
 				dialogView.dimissWaitDialog();
-				ToastHelper.showToast(context, "网络连接错误", 0);
+				ToastHelper.showToast(context, "网络连接错误", Toast.LENGTH_SHORT);
 			}
 		});
 	}

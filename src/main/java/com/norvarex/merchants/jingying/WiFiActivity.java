@@ -43,7 +43,7 @@ public class WiFiActivity extends BaseActivity {
 			return;
 		String name = etxtAccount.getText().toString().trim();
 		if (mbtnSwitch.isChecked() && "".equals(name)) {
-			ToastHelper.showToast(context, "请输入WiFi名称", 0);
+			ToastHelper.showToast(context, "请输入WiFi名称", Toast.LENGTH_SHORT);
 			return;
 		}
 		setWifi(name, etxtPassword.getText().toString().trim(), mbtnSwitch.isChecked() ? "1" : "0");
@@ -78,7 +78,7 @@ public class WiFiActivity extends BaseActivity {
 			public void onFail(String error) {
 				super.onFail(error);
 				dialogView.dimissWaitDialog();
-				ToastHelper.showToast(context, "网络连接错误", 0);
+				ToastHelper.showToast(context, "网络连接错误", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -99,14 +99,14 @@ public class WiFiActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(content);
 					if (jsonObject.getInt("state") == 100) {
-						ToastHelper.showToast(context, "保存成功", 0);
+						ToastHelper.showToast(context, "保存成功", Toast.LENGTH_SHORT);
 						finish();
 					} else {
 						Toast.makeText(context, jsonObject.optString("info"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastHelper.showToast(context, "保存失败", 0);
+					ToastHelper.showToast(context, "保存失败", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -114,7 +114,7 @@ public class WiFiActivity extends BaseActivity {
 			public void onFail(String error) {
 				super.onFail(error);
 				dialogView.dimissWaitDialog();
-				ToastHelper.showToast(context, "网络连接错误", 0);
+				ToastHelper.showToast(context, "网络连接错误", Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -189,7 +189,7 @@ public class InComeActivity extends BaseActivity {
 						}else {
 							listView.onLoadComplete();
 						}
-						Toast.makeText(context, jsonObject.getString("info"), 1).show();
+						Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e2) {
 					e2.printStackTrace();				

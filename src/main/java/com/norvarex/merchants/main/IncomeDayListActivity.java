@@ -227,7 +227,7 @@ public class IncomeDayListActivity extends BaseActivity {
 						parseData(jObject, isRefresh);
 					} else {
 						// 1 is Toast.LENGTH_LONG.
-						Toast.makeText(context, jsonObject.getString("info"), 1)
+						Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG)
 								.show();
 						if (isRefresh) {
 							listView.onRefreshComplete();

@@ -155,7 +155,7 @@ public class IncomeRevenueActivity extends BaseActivity {
 						} else {
 							listView.onLoadComplete();
 						}
-						Toast.makeText(context, jsonObject.getString("info"), 1)
+						Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG)
 								.show();
 					}
 
@@ -255,7 +255,7 @@ public class IncomeRevenueActivity extends BaseActivity {
 	private void imgChange() {
 		if (listData.size() == 0) {
 			// 0 is View.VISIBLE.
-			nullimageView.setVisibility(0);
+			nullimageView.setVisibility(View.VISIBLE);
 		}else{
 			nullimageView.setVisibility(View.GONE);
 		}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norvarex.merchant.R;
 import com.norvarex.merchants.adapter.OrderListAdapter;
@@ -57,7 +58,7 @@ public class OrderHistoryActivity extends BaseActivity {
       public void handleMessage(Message msg) {
          switch (msg.what) {
             case 10010:
-               ToastHelper.showToast(context, "同意退款，平台正在处理！", 0);
+               ToastHelper.showToast(context, "同意退款，平台正在处理！", Toast.LENGTH_SHORT);
                break;
             case 10086:
                consumeEntity = (ConsumeEntity) msg.obj;

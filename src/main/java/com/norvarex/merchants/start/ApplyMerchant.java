@@ -216,21 +216,21 @@ public class ApplyMerchant extends BaseActivity {
                 if (stateIdString != null && !"".equals(stateIdString)) {
                     getAreaData(stateIdString, 111);
                 } else {
-                    ToastHelper.showToast(context, "请先选择省份!", 0);
+                    ToastHelper.showToast(context, "请先选择省份!", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.applymerchant_tv_area:
                 if (cityIdString != null && !"".equals(cityIdString)) {
                     getAreaData(cityIdString, 112);
                 } else {
-                    ToastHelper.showToast(context, "请先选择市!", 0);
+                    ToastHelper.showToast(context, "请先选择市!", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.applymerchant_tv_business_area:
                 if (areaIdString != null && !"".equals(areaIdString)) {
                     getBussAreaData(areaIdString,113);
                 } else {
-                    ToastHelper.showToast(context, "请先选择区域!", 0);
+                    ToastHelper.showToast(context, "请先选择区域!", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.applymerchant_tv_category:
@@ -288,43 +288,43 @@ public class ApplyMerchant extends BaseActivity {
         getData();
 
         if (StringFormatUtil.isEmpty(sellername)) {
-            ToastHelper.showToast(context, "名称不能为空", 0);
+            ToastHelper.showToast(context, "名称不能为空", Toast.LENGTH_SHORT);
         } else if (sellername.length() < 2) {
-            ToastHelper.showToast(context, "名称长度不得少于2位字符", 0);
+            ToastHelper.showToast(context, "名称长度不得少于2位字符", Toast.LENGTH_SHORT);
         } else if (!StringFormatUtil.checkShopName(sellername)) {
-            ToastHelper.showToast(context, "商家名称中包含特殊字符", 0);
+            ToastHelper.showToast(context, "商家名称中包含特殊字符", Toast.LENGTH_SHORT);
         } else if (StringFormatUtil.isEmpty(stateIdString)) {
-            ToastHelper.showToast(context, "请选择省份", 0);
+            ToastHelper.showToast(context, "请选择省份", Toast.LENGTH_SHORT);
         } else if (StringFormatUtil.isEmpty(cityIdString)) {
-            ToastHelper.showToast(context, "请选择市县", 0);
+            ToastHelper.showToast(context, "请选择市县", Toast.LENGTH_SHORT);
         } else if (StringFormatUtil.isEmpty(areaIdString)) {
-            ToastHelper.showToast(context, "请选择区域", 0);
+            ToastHelper.showToast(context, "请选择区域", Toast.LENGTH_SHORT);
         } else if (StringFormatUtil.isEmpty(categoryTexView.getText().toString())) {
-            ToastHelper.showToast(context, "请选择类别", 0);
+            ToastHelper.showToast(context, "请选择类别", Toast.LENGTH_SHORT);
         } else if (StringFormatUtil.isEmpty(address)) {
-            ToastHelper.showToast(context, "地址不能为空", 0);
+            ToastHelper.showToast(context, "地址不能为空", Toast.LENGTH_SHORT);
         } else if (StringFormatUtil.isEmpty(tel)) {
-            ToastHelper.showToast(context, "电话不能为空", 0);
+            ToastHelper.showToast(context, "电话不能为空", Toast.LENGTH_SHORT);
         } else if (!StringFormatUtil.isPhoneNumber(tel) || tel.length() < 6) {
-            ToastHelper.showToast(context, "请输入正确的座机号码,号码前加区号", 0);
+            ToastHelper.showToast(context, "请输入正确的座机号码,号码前加区号", Toast.LENGTH_SHORT);
         } else if (StringFormatUtil.isEmpty(phoneid)) {
-            ToastHelper.showToast(context, "联系人手机不能为空", 0);
+            ToastHelper.showToast(context, "联系人手机不能为空", Toast.LENGTH_SHORT);
         } else if (!StringFormatUtil.isMobileNO(phoneid)) {
-            ToastHelper.showToast(context, "联系人手机错误", 0);
+            ToastHelper.showToast(context, "联系人手机错误", Toast.LENGTH_SHORT);
         } else if (StringFormatUtil.isEmpty(fullname)) {
-            ToastHelper.showToast(context, "法人姓名不能为空", 0);
+            ToastHelper.showToast(context, "法人姓名不能为空", Toast.LENGTH_SHORT);
         } else if (StringFormatUtil.isEmpty(identity)) {
-            ToastHelper.showToast(context, "法人身份证不能为空", 0);
+            ToastHelper.showToast(context, "法人身份证不能为空", Toast.LENGTH_SHORT);
         } else if (!StringFormatUtil.isIDCard(identity)) {
-            ToastHelper.showToast(context, "身份证格式错误", 0);
+            ToastHelper.showToast(context, "身份证格式错误", Toast.LENGTH_SHORT);
         } else if (StringFormatUtil.isEmpty(baseagio)) {
-            ToastHelper.showToast(context, "折扣不能为空", 0);
+            ToastHelper.showToast(context, "折扣不能为空", Toast.LENGTH_SHORT);
         } else if (Integer.parseInt(baseagio) < 1 || Integer.parseInt(baseagio) > 90) {
-            ToastHelper.showToast(context, "折扣设置应在1~90之间", 0);
+            ToastHelper.showToast(context, "折扣设置应在1~90之间", Toast.LENGTH_SHORT);
         } else if (urlLogo == null || "".equals(urlLogo)) {
-            ToastHelper.showToast(context, "请添加LOGO图片", 0);
+            ToastHelper.showToast(context, "请添加LOGO图片", Toast.LENGTH_SHORT);
         } else if (urlImg == null || "".equals(urlImg)) {
-            ToastHelper.showToast(context, "请添加商家图片", 0);
+            ToastHelper.showToast(context, "请添加商家图片", Toast.LENGTH_SHORT);
         } else {
             return true;
         }
@@ -415,7 +415,7 @@ public class ApplyMerchant extends BaseActivity {
                             finish();
 
                         } else {
-                            ToastHelper.showToast(context, jsonObject.optString("info"), 0);
+                            ToastHelper.showToast(context, jsonObject.optString("info"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -427,7 +427,7 @@ public class ApplyMerchant extends BaseActivity {
                     super.onFail(error);
                     dialogView.dimissWaitDialog();
                     L.d(error);
-                    ToastHelper.showToast(context, "网络连接错误", 0);
+                    ToastHelper.showToast(context, "网络连接错误", Toast.LENGTH_SHORT);
                 }
 
             });
@@ -773,11 +773,11 @@ public class ApplyMerchant extends BaseActivity {
                 imgParamsSet(msg);
                 break;
             case 10087:
-                ToastHelper.showToast(context, "上传失败" , 0);
+                ToastHelper.showToast(context, "上传失败" , Toast.LENGTH_SHORT);
                 dialogView.dimissWaitDialog();
                 break;
             case 12580:
-                ToastHelper.showToast(context, "网络连接错误" , 0);
+                ToastHelper.showToast(context, "网络连接错误" , Toast.LENGTH_SHORT);
                 dialogView.dimissWaitDialog();
                 break;
             }

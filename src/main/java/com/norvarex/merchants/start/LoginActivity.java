@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity  implements OnSizeChangedListenn
 			userStr = userNameEditText.getEditableText().toString().trim();
 			pwdStr = passwordEditText.getEditableText().toString().trim();
 			if (userStr.length() == 0 || pwdStr.length() == 0) {
-				Toast.makeText(context, "用户名密码不能为空", 0).show();
+				Toast.makeText(context, "用户名密码不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				login();
 			}
@@ -276,26 +276,26 @@ public class LoginActivity extends BaseActivity  implements OnSizeChangedListenn
 											overridePendingTransition(R.anim.slide_left,R.anim.slide_in_situ);
 										}
 									}else{ 
-										ToastHelper.showToast(context, objectBus.getString("info"), 0);
+										ToastHelper.showToast(context, objectBus.getString("info"), Toast.LENGTH_SHORT);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									ToastHelper.showToast(context, "登录失败，请重试", 0);
+									ToastHelper.showToast(context, "登录失败，请重试", Toast.LENGTH_SHORT);
 								}
 							}
 						});
 					} 
 					else if (jsonObject.optInt("state") == 304) {
-						ToastHelper.showToast(context, "该用户不存在", 0);
+						ToastHelper.showToast(context, "该用户不存在", Toast.LENGTH_SHORT);
 					} 
 					else {
-						ToastHelper.showToast(context, "密码错误", 0);
+						ToastHelper.showToast(context, "密码错误", Toast.LENGTH_SHORT);
 					}
 					dialogView.dimissWaitDialog();
 				} catch (JSONException e) {
 					e.printStackTrace();
 					dialogView.dimissWaitDialog();
-					ToastHelper.showToast(context, "登录失败，请重试", 0);
+					ToastHelper.showToast(context, "登录失败，请重试", Toast.LENGTH_SHORT);
 				}
 
 			}

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -166,11 +167,11 @@ public class ApplyMerchant extends BaseActivity {
 					imgParamsSet(msg);
 					break;
 				case 10087:
-					ToastHelper.showToast(context, "上传失败", 0);
+					ToastHelper.showToast(context, "上传失败", Toast.LENGTH_SHORT);
 					dialogView.dimissWaitDialog();
 					break;
 				case 12580:
-					ToastHelper.showToast(context, "网络连接错误", 0);
+					ToastHelper.showToast(context, "网络连接错误", Toast.LENGTH_SHORT);
 					dialogView.dimissWaitDialog();
 					break;
 			}
@@ -352,7 +353,7 @@ public class ApplyMerchant extends BaseActivity {
 					getAreaData(stateIdString, 111);
 				} else
 				{
-					ToastHelper.showToast(context, "请先选择省份!", 0);
+					ToastHelper.showToast(context, "请先选择省份!", Toast.LENGTH_SHORT);
 				}
 
 				break;
@@ -363,7 +364,7 @@ public class ApplyMerchant extends BaseActivity {
 					getAreaData(cityIdString, 112);
 				} else
 				{
-					ToastHelper.showToast(context, "请先选择市!", 0);
+					ToastHelper.showToast(context, "请先选择市!", Toast.LENGTH_SHORT);
 				}
 				break;
 
@@ -373,7 +374,7 @@ public class ApplyMerchant extends BaseActivity {
 					getBussAreaData(areaIdString, 113);
 				} else
 				{
-					ToastHelper.showToast(context, "请先选择区域!", 0);
+					ToastHelper.showToast(context, "请先选择区域!", Toast.LENGTH_SHORT);
 				}
 				break;
 
@@ -450,61 +451,61 @@ public class ApplyMerchant extends BaseActivity {
 		getData();
 		if (StringUtil.isEmpty(sellername))
 		{
-			ToastHelper.showToast(context, "名称不能为空", 0);
+			ToastHelper.showToast(context, "名称不能为空", Toast.LENGTH_SHORT);
 		} else if (StringUtil.isEmpty(stateIdString))
 		{
-			ToastHelper.showToast(context, "请选择省份", 0);
+			ToastHelper.showToast(context, "请选择省份", Toast.LENGTH_SHORT);
 		} else if (StringUtil.isEmpty(cityIdString))
 		{
-			ToastHelper.showToast(context, "请选择市县", 0);
+			ToastHelper.showToast(context, "请选择市县", Toast.LENGTH_SHORT);
 		} else if (StringUtil.isEmpty(areaIdString))
 		{
-			ToastHelper.showToast(context, "请选择区域", 0);
+			ToastHelper.showToast(context, "请选择区域", Toast.LENGTH_SHORT);
 		} else if (StringUtil.isEmpty(categoryTexView.getText().toString()))
 		{
-			ToastHelper.showToast(context, "请选择类别", 0);
+			ToastHelper.showToast(context, "请选择类别", Toast.LENGTH_SHORT);
 		} else if (StringUtil.isEmpty(address))
 		{
-			ToastHelper.showToast(context, "地址不能为空", 0);
+			ToastHelper.showToast(context, "地址不能为空", Toast.LENGTH_SHORT);
 		} else if (StringUtil.isEmpty(tel))
 		{
-			ToastHelper.showToast(context, "电话不能为空", 0);
+			ToastHelper.showToast(context, "电话不能为空", Toast.LENGTH_SHORT);
 		} else if (!StringUtil.isNumber(tel) || tel.length() < 6)
 		{
-			ToastHelper.showToast(context, "电话格式错误", 0);
+			ToastHelper.showToast(context, "电话格式错误", Toast.LENGTH_SHORT);
 		} else if (StringUtil.isEmpty(phoneid))
 		{
-			ToastHelper.showToast(context, "联系人手机不能为空", 0);
+			ToastHelper.showToast(context, "联系人手机不能为空", Toast.LENGTH_SHORT);
 		}
 
 		else if (!StringUtil.isPhoneNumber(phoneid))
 		{
-			ToastHelper.showToast(context, "联系人手机错误", 0);
+			ToastHelper.showToast(context, "联系人手机错误", Toast.LENGTH_SHORT);
 		}
 
 		else if (StringUtil.isEmpty(fullname))
 		{
-			ToastHelper.showToast(context, "法人名称不能为空", 0);
+			ToastHelper.showToast(context, "法人名称不能为空", Toast.LENGTH_SHORT);
 		} else if (StringUtil.isEmpty(identity))
 		{
-			ToastHelper.showToast(context, "法人身份证不能为空", 0);
+			ToastHelper.showToast(context, "法人身份证不能为空", Toast.LENGTH_SHORT);
 		} else if (!StringUtil.isIDCard(identity))
 		{
-			ToastHelper.showToast(context, "身份证格式错误", 0);
+			ToastHelper.showToast(context, "身份证格式错误", Toast.LENGTH_SHORT);
 		}
 		else if (StringUtil.isEmpty(baseagio))
 		{
-			ToastHelper.showToast(context, "折扣不能为空", 0);
+			ToastHelper.showToast(context, "折扣不能为空", Toast.LENGTH_SHORT);
 		} else if (Integer.parseInt(baseagio) < 1 || Integer.parseInt(baseagio) > 90)
 		{
-			ToastHelper.showToast(context, "折扣设置应在1~90之间", 0);
+			ToastHelper.showToast(context, "折扣设置应在1~90之间", Toast.LENGTH_SHORT);
 		} else if (urlLogo == null || "".equals(urlLogo))
 		{
-			ToastHelper.showToast(context, "请添加LOGO图片", 0);
+			ToastHelper.showToast(context, "请添加LOGO图片", Toast.LENGTH_SHORT);
 
 		} else if (urlImg == null || "".equals(urlImg))
 		{
-			ToastHelper.showToast(context, "请添加商家图片", 0);
+			ToastHelper.showToast(context, "请添加商家图片", Toast.LENGTH_SHORT);
 		} else
 		{
 			isOk = true;
@@ -616,13 +617,13 @@ public class ApplyMerchant extends BaseActivity {
 								} else
 								{
 									ToastHelper.showToast(context, object.optString("info"),
-											0);
+											Toast.LENGTH_SHORT);
 								}
 
 							} catch (JSONException e)
 							{
 								e.printStackTrace();
-								ToastHelper.showToast(context, "网络连接错误", 0);
+								ToastHelper.showToast(context, "网络连接错误", Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -633,7 +634,7 @@ public class ApplyMerchant extends BaseActivity {
 							super.onFail(error);
 							dialogView.dimissWaitDialog();
 							L.d(error);
-							ToastHelper.showToast(context, "网络连接错误", 0);
+							ToastHelper.showToast(context, "网络连接错误", Toast.LENGTH_SHORT);
 						}
 
 					});

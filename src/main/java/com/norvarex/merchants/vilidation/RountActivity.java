@@ -101,11 +101,11 @@ public class RountActivity extends BaseActivity implements OnClickListener {
 		// Checks run in order (empty, non-digit, length not 8), so only an 8-digit numeric code
 		// reaches the server.
 		if (StringFormatUtil.isEmpty(string)) {
-			ToastHelper.showToast(context, "消费验证号不能为空", 0);
+			ToastHelper.showToast(context, "消费验证号不能为空", Toast.LENGTH_SHORT);
 		}else if (!StringFormatUtil.isNumber(string)) {
-			ToastHelper.showToast(context, "消费验证号必须是纯数字组成", 0);
+			ToastHelper.showToast(context, "消费验证号必须是纯数字组成", Toast.LENGTH_SHORT);
 		}else if (string.length()!=8) {
-			ToastHelper.showToast(context, "检查消费验证号是否正确", 0);
+			ToastHelper.showToast(context, "检查消费验证号是否正确", Toast.LENGTH_SHORT);
 		}else {
 			SGHttpClient sgHttpClient = new SGHttpClient(context);
 			BaseRequest requestParams = CommInterface.getBasicRequestParams(context);
@@ -178,12 +178,12 @@ public class RountActivity extends BaseActivity implements OnClickListener {
 					//去消费验证码
 					rount(resultString);
 				}else {
-					ToastHelper.showToast(context, "订单信息读取错误", 0);
+					ToastHelper.showToast(context, "订单信息读取错误", Toast.LENGTH_SHORT);
 				}
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
-				ToastHelper.showToast(context, "订单信息读取错误", 0);
+				ToastHelper.showToast(context, "订单信息读取错误", Toast.LENGTH_SHORT);
 			}
 			
 		}

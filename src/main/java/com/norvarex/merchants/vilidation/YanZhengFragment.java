@@ -312,7 +312,7 @@ public class YanZhengFragment extends Fragment implements View.OnClickListener {
 				break;
 			
 			case 10010:
-				ToastHelper.showToast(context, "同意退款，平台正在处理！", 0);
+				ToastHelper.showToast(context, "同意退款，平台正在处理！", Toast.LENGTH_SHORT);
 				break;
 
 			default:
@@ -342,7 +342,7 @@ public class YanZhengFragment extends Fragment implements View.OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				ToastHelper.showToast(context, "订单信息读取错误", 0);
+				ToastHelper.showToast(context, "订单信息读取错误", Toast.LENGTH_SHORT);
 			}
 		}
 
@@ -370,7 +370,7 @@ public class YanZhengFragment extends Fragment implements View.OnClickListener {
 			commInterface = new CommInterface(context, mHandler);
 		}
 		if (StringFormatUtil.isEmpty(vString)) {
-			ToastHelper.showToast(context, "订单号不能为空", 0);
+			ToastHelper.showToast(context, "订单号不能为空", Toast.LENGTH_SHORT);
 			return;
 		}
 		// Non-numeric input is rejected before any request. A numeric code is looked up in the
@@ -384,7 +384,7 @@ public class YanZhengFragment extends Fragment implements View.OnClickListener {
 			}
 			commInterface.requestVilidation(vString, 10086, dialogView, index);
 		} else {
-			ToastHelper.showToast(context, "订单号输入错误", 0);
+			ToastHelper.showToast(context, "订单号输入错误", Toast.LENGTH_SHORT);
 			return;
 		}
 	}

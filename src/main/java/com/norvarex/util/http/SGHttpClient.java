@@ -137,7 +137,7 @@ public class SGHttpClient {
 		}
 		// Only doPost checks the network first. doPostByByte and doGet send regardless.
 		if (!NetWorkState.netIsEnable(mContext)) {
-		    Toast.makeText(mContext, "网络不可用,请检查后重试", 0).show();
+		    Toast.makeText(mContext, "网络不可用,请检查后重试", Toast.LENGTH_SHORT).show();
 		    mCallback.onFail("网络不可用");
 		    return;
 		}

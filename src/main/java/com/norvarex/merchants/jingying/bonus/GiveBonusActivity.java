@@ -146,7 +146,7 @@ public class GiveBonusActivity extends BaseActivity {
 								parsingAllData(jsonObject);
 							} else {
 								Toast.makeText(context,
-										jsonObject.getString("info"), 1).show();
+										jsonObject.getString("info"), Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -183,10 +183,10 @@ public class GiveBonusActivity extends BaseActivity {
 							JSONObject jsonObject = new JSONObject(content);
 							if (jsonObject.getInt("state") == 100) {
 								Toast.makeText(context,
-										jsonObject.getString("info"), 1).show();
+										jsonObject.getString("info"), Toast.LENGTH_LONG).show();
 							} else {
 								Toast.makeText(context,
-										jsonObject.getString("info"), 1).show();
+										jsonObject.getString("info"), Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norvarex.merchant.R;
 import com.norvarex.merchants.base.BaseActivity;
@@ -228,7 +229,7 @@ public class ReplyCommentActivity extends BaseActivity {
                     // Given the non-empty check above, the length is at least 1 here, so only the
                     // 140 upper bound can reject the reply.
                     if(!(1<=mContent.length()&&140>=mContent.length())){
-                        ToastHelper.showToast(this, "亲，回复字数不能小于1位，或者大于140位！", 0);
+                        ToastHelper.showToast(this, "亲，回复字数不能小于1位，或者大于140位！", Toast.LENGTH_SHORT);
                     }else {
                         PutReplyComments();
                         // The keyboard is hidden right after the request is posted, while the
@@ -236,7 +237,7 @@ public class ReplyCommentActivity extends BaseActivity {
                         clossKeyboard(v);
                     }
                 } else {
-                    ToastHelper.showToast(this, "亲，内容不能为空！", 0);
+                    ToastHelper.showToast(this, "亲，内容不能为空！", Toast.LENGTH_SHORT);
                 }
                 break;
         }
@@ -277,7 +278,7 @@ public class ReplyCommentActivity extends BaseActivity {
                     int state = jsonObject.getInt("state");
                     // State 100 means success. The server's "info" text is shown in both branches.
                     if (state == 100) {
-                        ToastHelper.showToast(context, jsonObject.getString("info"), 0);
+                        ToastHelper.showToast(context, jsonObject.getString("info"), Toast.LENGTH_SHORT);
                         // CLEAR_TOP returns to an existing CommentActivity and removes the screens
                         // above it. The refresh=1 flag is passed along, and this screen finishes.
                         Intent intent = new Intent(context, CommentActivity.class)
@@ -289,7 +290,7 @@ public class ReplyCommentActivity extends BaseActivity {
                         overridePendingTransition(R.anim.slide_left, R.anim.slide_in_situ);
                         finish();
                     } else {
-                        ToastHelper.showToast(context, jsonObject.getString("info"), 1);
+                        ToastHelper.showToast(context, jsonObject.getString("info"), Toast.LENGTH_LONG);
                     }
                 } catch (JSONException e1) {
                     dialogView.dimissWaitDialog();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import com.norvarex.merchant.R;
 import com.norvarex.merchants.base.BaseActivity;
@@ -110,10 +111,10 @@ public class HolidayDateActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 setResult(21, intent);
-                ToastHelper.showToast(this, "保存成功",0);
+                ToastHelper.showToast(this, "保存成功",Toast.LENGTH_SHORT);
                 finish();
             }else {
-                ToastHelper.showToast(this, "亲，你没有选择哟！",0);
+                ToastHelper.showToast(this, "亲，你没有选择哟！",Toast.LENGTH_SHORT);
                 finish();
             }
 

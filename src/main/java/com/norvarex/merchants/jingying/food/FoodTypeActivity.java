@@ -151,7 +151,7 @@ public class FoodTypeActivity extends BaseActivity {
 						msg.arg1 = 0;
 						foodTypeList.clear();
 						handler.sendMessage(msg);
-						Toast.makeText(context, jsonObject.getString("info"), 1)
+						Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -272,7 +272,7 @@ public class FoodTypeActivity extends BaseActivity {
 								.getJSONObject("response");
 						parseAddJson(dataJsonObject, cname);
 					} else {
-						Toast.makeText(context, jsonObject.getString("info"), 1)
+						Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -303,7 +303,7 @@ public class FoodTypeActivity extends BaseActivity {
 				overridePendingTransition(R.anim.slide_left,
 						R.anim.slide_in_situ);
 			} else {
-				Toast.makeText(context, "未能添加类别", 1).show();
+				Toast.makeText(context, "未能添加类别", Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

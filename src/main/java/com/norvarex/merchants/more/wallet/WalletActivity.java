@@ -222,8 +222,7 @@ public class WalletActivity extends BaseActivity {
                         MySharepreferences.putInt(UIUtils.getContext(),"auto","autoTixian",isCheckedListener ? 1 : 0);
                     } else {
                         revertAutoTiXian(isCheckedListener);
-                        // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(context, jsonObject.getString("info"),1).show();
+                        Toast.makeText(context, jsonObject.getString("info"),Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     dialogView.dimissWaitDialog();
@@ -285,7 +284,7 @@ public class WalletActivity extends BaseActivity {
                         MySharepreferences.putInt(UIUtils.getContext(),"auto","aoutoFengZhang",!mCollectingToggleButton.isChecked() ? 0 : 1);
                     } else {
                        mCollectingToggleButton.setChecked(!isCheckedListener);
-                       ToastHelper.showToast(context, jsonObject.getString("info"),1);
+                       ToastHelper.showToast(context, jsonObject.getString("info"),Toast.LENGTH_LONG);
                     }
                 } catch (JSONException e) {
                     dialogView.dimissWaitDialog();
