@@ -234,11 +234,10 @@ public class FlowIncomeListActivity extends BaseActivity {
 			}
 			// This reports how many rows this page returned.
 			listView.setResultSize(resultSize);
-			adapter.notifyDataSetChanged();
 		} else {
 			listView.setResultSize(0);
-			adapter.notifyDataSetChanged();
 		}
+		adapter.notifyDataSetChanged();
 		imgChange();
 	}
 	private void imgChange(){

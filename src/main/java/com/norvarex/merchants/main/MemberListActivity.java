@@ -233,16 +233,14 @@ public class MemberListActivity extends BaseActivity{
 					dataList.add(orderListEntity);
 				}
 				listView.setResultSize(jsonArray.length());
-				mAdapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 				listView.setResultSize(0);
-				mAdapter.notifyDataSetChanged();
 			}
 		} else {
 			listView.setResultSize(0);
-			mAdapter.notifyDataSetChanged();
 		}
+		mAdapter.notifyDataSetChanged();
 		imgChange();
 	}
 	

@@ -144,15 +144,13 @@ public class OurTurnoverListActivity extends BaseActivity{
 						dataList.add(orderListEntity);
 					}
 					listView.setResultSize(jsonArray.length());
-					inComeVeryDayAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					inComeVeryDayAdapter.notifyDataSetChanged();
 				}
 		}else{
 			listView.setResultSize(0);
-			inComeVeryDayAdapter.notifyDataSetChanged();
 		}
+		inComeVeryDayAdapter.notifyDataSetChanged();
 		imgChange();
 	}
 	@Override

@@ -252,15 +252,13 @@ public class OutsideTradingListActivity extends BaseActivity {
 					dataList.add(orderListEntity);
 				}
 				listView.setResultSize(jsonArray.length());
-				inComeVeryDayAdapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
-				inComeVeryDayAdapter.notifyDataSetChanged();
 			}
 		}else {
 			listView.setResultSize(0);
-			inComeVeryDayAdapter.notifyDataSetChanged();
 		}
+		inComeVeryDayAdapter.notifyDataSetChanged();
 		
 		imgChange();
 	}
