@@ -270,8 +270,8 @@ public class ConventionalActivity extends BaseActivity {
             if (mDiscountEntity != null) {
                 // The entity stores fractions and the screen shows whole percents. The value is
                 // rounded to the nearest whole percent.
-                newagio = (int) Math.round(mDiscountEntity.getNewagio() * 100) + "％";
-                baseagio = (int) Math.round(mDiscountEntity.getBaseagio() * 100) + "％";
+                newagio = Math.round(mDiscountEntity.getNewagio() * 100) + "％";
+                baseagio = Math.round(mDiscountEntity.getBaseagio() * 100) + "％";
                 // A non-zero nstatus means the n-fields hold the values last edited, and they are
                 // shown instead of the saved ones. The same rule picks status in initView.
                 if (mDiscountEntity.getNstatus() != 0) {// 临时折扣
@@ -330,8 +330,8 @@ public class ConventionalActivity extends BaseActivity {
     }
 
     private void showData(DiscountEntity entity) {
-        newagio = (int) Math.round(entity.getNewagio() * 100) + "％";
-        baseagio = (int) Math.round(entity.getBaseagio() * 100) + "％";
+        newagio = Math.round(entity.getNewagio() * 100) + "％";
+        baseagio = Math.round(entity.getBaseagio() * 100) + "％";
         mHolidayDate = entity.getWeekStr();
         startHour = entity.getWeektime();
         finishHour = entity.getEweektime();
