@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -33,7 +34,9 @@ import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -87,6 +90,8 @@ public final class BackendServer {
     final Map<String, String> sessions = new HashMap<>();
     /** Served bytes by path under /sellerService/ (data.json "files", base64, the release archive, and uploads). */
     final Map<String, byte[]> files = new HashMap<>();
+    /** The endpoints asked over plain HTTP (port 80) since the store was last loaded. */
+    private final Set<String> cleartext = ConcurrentHashMap.newKeySet();
     private Push socket;
 
     private BackendServer() {
@@ -125,6 +130,15 @@ public final class BackendServer {
         }
     }
 
+    /** The endpoints asked over plain HTTP since the last reset (also of a server started by another class loader or JVM). */
+    public static List<String> cleartext() {
+        try (InputStream in = new URL("http://" + IP + "/stub/cleartext").openStream()) {
+            return Arrays.asList(new String(in.readAllBytes(), UTF_8).split(","));
+        } catch (IOException e) {
+            throw new IllegalStateException("no backend replacement running", e);
+        }
+    }
+
     /** Reloads the store from the data file (also in a server started by another class loader or JVM). */
     public static synchronized void reset() {
         if (running != null) { running.load(); return; }
@@ -146,6 +160,7 @@ public final class BackendServer {
         }
         sessions.clear();
         files.clear();
+        cleartext.clear();
         for (Map.Entry<String, JsonElement> e : obj("files").entrySet())
             files.put(e.getKey(), Base64.getDecoder().decode(e.getValue().getAsString()));
         try {
@@ -196,7 +211,9 @@ public final class BackendServer {
             byte[] out;
             synchronized (this) {
                 Endpoint e = endpoints.get(name);
+                if (e != null && !(x instanceof HttpsExchange)) cleartext.add(name);
                 if (path.equals("/stub/reset")) { load(); out = ok(null).getBytes(UTF_8); }
+                else if (path.equals("/stub/cleartext")) out = String.join(",", cleartext).getBytes(UTF_8);
                 else if (e != null) out = call(e, new Request(this, params, body, ct)).getBytes(UTF_8);
                 else if (files.containsKey(name)) { out = files.get(name); type = fileType(name); }
                 else if (obj("pages").has(name)) { out = page(obj("pages").getAsJsonObject(name)); type = "text/html;charset=UTF-8"; }

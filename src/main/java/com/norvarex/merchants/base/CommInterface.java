@@ -516,7 +516,7 @@ public class CommInterface implements Contanls {
      */
     public void addStaffInfo(final StaffEntity staffEntity) {
         stringRequest = new StringRequest(Request.Method.POST,
-                "http://api.merchant.example/sellerService/addstaff", new Response.Listener<String>() {
+                "https://api.merchant.example/sellerService/addstaff", new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.e("添加员工信息_响应成功", response);
                 try {
@@ -567,7 +567,7 @@ public class CommInterface implements Contanls {
      */
     public void modifyStaffInfo(final StaffEntity staffEntity) {
         stringRequest = new StringRequest(Request.Method.POST,
-                "http://api.merchant.example/sellerService/modifystaff", new Response.Listener<String>() {
+                "https://api.merchant.example/sellerService/modifystaff", new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.e("员工信息_响应成功", response);
                 try {

@@ -203,7 +203,7 @@ public class IncomeFragment extends BaseFragment implements  View.OnClickListene
     private void addData() {
         SGHttpClient sClient = new SGHttpClient(getActivity());
         BaseRequest baseRequest = CommInterface.getBasicRequestParams4(LAppLication.getInstance());
-        sClient.doPost("http://merchant-api.example/sellerService/earnings", baseRequest, new CallBack() {
+        sClient.doPost("https://merchant-api.example/sellerService/earnings", baseRequest, new CallBack() {
 
             public void onStart() {
                 super.onStart();
@@ -333,8 +333,8 @@ public class IncomeFragment extends BaseFragment implements  View.OnClickListene
     private void addDataMsNum() {
         SGHttpClient sClient = new SGHttpClient(getActivity());
         BaseRequest baseRequest = CommInterface.getBasicRequestParams(LAppLication.getInstance());
-        Log.e(LOG_TAG + " MESSAGE_UNREAD Request", baseRequest.get().toString());
-        sClient.doPost("http://merchant-api.example/sellerService/notmessage", baseRequest, new CallBack() {
+        Log.e(LOG_TAG + " MESSAGE_UNREAD Request", "notmessage request sent");
+        sClient.doPost("https://merchant-api.example/sellerService/notmessage", baseRequest, new CallBack() {
 
             public void onStart() {
                 super.onStart();
@@ -383,7 +383,7 @@ public class IncomeFragment extends BaseFragment implements  View.OnClickListene
     private void addBannerData() {
         SGHttpClient sClient = new SGHttpClient(getActivity());
         BaseRequest baseRequest = CommInterface.getBasicRequestParams(LAppLication.getInstance());
-        sClient.doPost("http://merchant-api.example/sellerService/adactive", baseRequest, new CallBack() {
+        sClient.doPost("https://merchant-api.example/sellerService/adactive", baseRequest, new CallBack() {
             
             public void onStart() {
                 super.onStart();

@@ -91,7 +91,7 @@ public class WiFiActivity extends BaseActivity {
 		request.put("wifiname", name);
 		request.put("wifipwd", pwd);
 		request.put("isopen", isopen);
-		sClient.doPost("http://api.merchant.example/sellerService/setwifi", request, new CallBack() {
+		sClient.doPost("https://api.merchant.example/sellerService/setwifi", request, new CallBack() {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

@@ -107,8 +107,8 @@ public class MemberActivity extends BaseActivity{
 		baseRequest.put("date", time);
 		baseRequest.put("page", pageNum+"");
 		baseRequest.put("search", search);
-		Log.e("MemberActivityRequest", baseRequest.get().toString());
-		sClient.doPost("http://seller.example/sellerService/userlist", baseRequest, new CallBack(){
+		Log.e("MemberActivityRequest", "userlist request sent");
+		sClient.doPost("https://seller.example/sellerService/userlist", baseRequest, new CallBack(){
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -172,8 +172,8 @@ public class MemberListActivity extends BaseActivity{
 		baseRequest.put("sdate", stime);
 		baseRequest.put("edate", etime);
 		baseRequest.put("searchtype", searchtype+"");
-		Log.e("MemberActivityRequest", baseRequest.get().toString());
-		sClient.doPost("http://seller.example/sellerService/countlist", baseRequest, new CallBack(){
+		Log.e("MemberActivityRequest", "countlist request sent");
+		sClient.doPost("https://seller.example/sellerService/countlist", baseRequest, new CallBack(){
 			@Override
 			public void onStart() {
 				super.onStart();

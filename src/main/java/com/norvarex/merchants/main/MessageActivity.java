@@ -101,8 +101,8 @@ public class MessageActivity extends BaseActivity {
 		BaseRequest baseRequest = CommInterface.getBasicRequestParams2(context);
 		baseRequest.put("count", count+"");
 		baseRequest.put("page", pageNum+"");
-		Log.e("MessageActivityRequest", baseRequest.get().toString());
-		sClient.doPost("http://seller.example/sellerService/messagelist", baseRequest, new CallBack(){
+		Log.e("MessageActivityRequest", "messagelist request sent");
+		sClient.doPost("https://seller.example/sellerService/messagelist", baseRequest, new CallBack(){
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -183,8 +183,8 @@ public class OurTurnoverListActivity extends BaseActivity{
 		request.put("sdate", stime);
 		request.put("edate", etime);
 		request.put("searchtype", searchtype+"");
-		Log.e("OurTurnoverListActivityRequest", request.get().toString());
-		sClient.doPost("http://api.merchant.example/sellerService/countlist", request, new CallBack() {
+		Log.e("OurTurnoverListActivityRequest", "countlist request sent");
+		sClient.doPost("https://api.merchant.example/sellerService/countlist", request, new CallBack() {
 
 			@Override
 			public void onStart() {

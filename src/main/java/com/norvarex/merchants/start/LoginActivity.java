@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity  implements OnSizeChangedListenn
 		
 		baseRequest.put("account", userStr);
 		baseRequest.put("password", StringFormatUtil.stringMD5(pwdStr, "utf-8"));
-		sgHttpClient.doPost("http://merchant-api.example/sellerService/login" , baseRequest, new CallBack() {
+		sgHttpClient.doPost("https://merchant-api.example/sellerService/login" , baseRequest, new CallBack() {
 			
 			@Override
 			public void onSuccess(String resp) {
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity  implements OnSizeChangedListenn
 							
 						}
 						BaseRequest request = CommInterface.getBasicRequestParams(context);
-						sgHttpClient.doPost("http://merchant-api.example/sellerService//busmanage", request, new CallBack(){
+						sgHttpClient.doPost("https://merchant-api.example/sellerService//busmanage", request, new CallBack(){
 							
 							public void onSuccess(String resp) {
 								super.onSuccess(resp);

@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements InputMethodRelativeLa
         BaseRequest baseRequest = CommInterface.getNoSessionBasicRequestParams(context);
         baseRequest.put("account", userStr);
         baseRequest.put("password", StringUtil.stringMD5(pwdStr, "utf-8"));
-        sgHttpClient.doPost("http://app.seller.example/sellerService/login", baseRequest,new CallBack() {
+        sgHttpClient.doPost("https://app.seller.example/sellerService/login", baseRequest,new CallBack() {
             @Override
             public void onStart() {
                 dialogView.showWaitProgerssDialog(true);

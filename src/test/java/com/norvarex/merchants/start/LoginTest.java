@@ -1,6 +1,7 @@
 package com.norvarex.merchants.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,9 @@ public class LoginTest {
 		assertEquals(1, LAppLication.getUserInfo().isopenbook);
 		assertEquals(R.id.radiobutton_shouru, ((RadioGroup) main.findViewById(R.id.radiogroup_menu)).getCheckedRadioButtonId());
 		assertEquals("shop001", MySharepreferences.getString(context, "username_filename", "username_key"));
+		// the password's hash and the new session token go over TLS only
+		assertFalse(BackendServer.cleartext().contains("login"));
+		assertFalse(BackendServer.cleartext().contains("busmanage"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.norvarex.merchants.withdraw;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import com.norvarex.merchants.model.ConsumeEntity;
 import com.norvarex.merchants.model.WithdrawEntity;
 import com.norvarex.merchants.start.LoginActivity;
 import com.norvarex.merchants.start.StartActivity;
+import com.norvarex.stub.BackendServer;
 import com.norvarex.util.helper.MySharepreferences;
 
 import java.nio.file.Files;
@@ -87,6 +89,8 @@ public class WithdrawTest {
 		withdraw(host, "3000");
 		WithdrawSuccessActivity ok = host.until(WithdrawSuccessActivity.class, 5000);
 		assertEquals("3000.00", text(ok, R.id.s_tv_money));
+		// the account ids and the amount go over TLS only
+		assertFalse(BackendServer.cleartext().contains("withdrawal"));
 		ok.findViewById(R.id.withdraw_success_continue_btn).performClick();
 		WithdrawActivity w = host.until(WithdrawActivity.class, 5000);
 		host.until("balance 5600", 5000, () -> "5600.00".equals(text(w, R.id.tv_money)));

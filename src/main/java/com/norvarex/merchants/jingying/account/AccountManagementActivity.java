@@ -192,8 +192,8 @@ public class AccountManagementActivity extends BaseActivity {
 		BaseRequest baseRequest = CommInterface.getBasicRequestParams(context);
 		baseRequest.put("aid", ids);
 
-		Log.e("AccountManagementActivityRequest", baseRequest.get().toString());
-		sClient.doPost("http://shapp.merchant.example/sellerService/delstaff",
+		Log.e("AccountManagementActivityRequest", "delstaff request sent");
+		sClient.doPost("https://shapp.merchant.example/sellerService/delstaff",
 				baseRequest, new CallBack() {
 					@Override
 					public void onStart() {
@@ -246,8 +246,8 @@ public class AccountManagementActivity extends BaseActivity {
 		baseRequest.put("count", count + "");
 		baseRequest.put("page", page + "");
 
-		Log.e("AccountManagementActivityRequest", baseRequest.get().toString());
-		sClient.doPost("http://shapp.merchant.example/sellerService/stafflist",
+		Log.e("AccountManagementActivityRequest", "stafflist request sent");
+		sClient.doPost("https://shapp.merchant.example/sellerService/stafflist",
 				baseRequest, new CallBack() {
 					@Override
 					public void onStart() {

@@ -358,7 +358,7 @@ public class WithdrawActivity extends BaseActivity {
 		SGHttpClient sClient = new SGHttpClient(context);
 		BaseRequest baseRequest = CommInterface.getBasicRequestParams2(context);
 
-		sClient.doPost("http://merchant-api.example/sellerService/transfer", baseRequest, new CallBack() {
+		sClient.doPost("https://merchant-api.example/sellerService/transfer", baseRequest, new CallBack() {
 
 			@Override
 			public void onStart() {
@@ -499,7 +499,7 @@ public class WithdrawActivity extends BaseActivity {
 
 		}
 		Log.d(LOG_TAG, "withdrawal request sent");
-		sClient.doPost("http://merchant-api.example/sellerService/withdrawal", baseRequest, new CallBack() {
+		sClient.doPost("https://merchant-api.example/sellerService/withdrawal", baseRequest, new CallBack() {
 
 			@Override
 			public void onStart() {
@@ -554,7 +554,7 @@ public class WithdrawActivity extends BaseActivity {
 		BaseRequest baseRequest = CommInterface.getBasicRequestParams2(context);
 		baseRequest.put("withdrawtype", withdrawType);
 		Log.d(LOG_TAG, "avail request sent");
-		sClient.doPost("http://merchant-api.example/sellerService/avail", baseRequest, new CallBack() {
+		sClient.doPost("https://merchant-api.example/sellerService/avail", baseRequest, new CallBack() {
 
 			@Override
 			public void onStart() {

@@ -869,7 +869,7 @@ public class BusinessActivity extends BaseActivity implements
 		baseRequest.put("address", "" + address);
 		baseRequest.put("landmark", "" + landmark);
 		Log.e("Request商家修改>>", baseRequest.get().toString());
-		sClient.doPost("http://api.example/sellerService/setbaseinfo", baseRequest,
+		sClient.doPost("https://api.example/sellerService/setbaseinfo", baseRequest,
 				new CallBack() {
 					@Override
 					public void onStart() {// 开始请求时

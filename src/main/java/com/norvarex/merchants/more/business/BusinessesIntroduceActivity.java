@@ -673,7 +673,7 @@ public class BusinessesIntroduceActivity extends BaseActivity implements Contanl
         baseRequest.put("genre", "" + bus.getGenre());
         baseRequest.put("category", "" + bus.getCategory());
         baseRequest.put("sellertips", bus.getSellertips());
-        sClient.doPost("http://seller-api.example/sellerService/summary", baseRequest, new CallBack() {
+        sClient.doPost("https://seller-api.example/sellerService/summary", baseRequest, new CallBack() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -169,7 +169,7 @@ public class LandingActivity extends BaseActivity {
 
 		L.d("修改密码");
 
-		sClient.doPost("http://merchant-api.example/sellerService/changepassword", baseRequest, new CallBack() {
+		sClient.doPost("https://merchant-api.example/sellerService/changepassword", baseRequest, new CallBack() {
 
 			@Override
 			public void onStart() {
