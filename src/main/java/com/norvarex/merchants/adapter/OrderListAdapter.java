@@ -47,8 +47,8 @@ public abstract class OrderListAdapter extends BaseAdapter{
 	private List<ConsumeEntity>mDatas=new ArrayList<ConsumeEntity>();
 	private AutoListView mListView;
 	private Context mContext;
-	private static int mPage = 1;
-	public static void setPage(){
+	private int mPage = 1;
+	public void setPage(){
 		mPage = 1;
 	}
 	/** 订单类型 **/

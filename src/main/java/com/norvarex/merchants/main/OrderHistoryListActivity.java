@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvarex.merchant.R;
-import com.norvarex.merchants.adapter.OrderListAdapter;
 import com.norvarex.merchants.adapter.OrderVeryDayAdapter;
 import com.norvarex.merchants.base.BaseActivity;
 import com.norvarex.merchants.base.CommInterface;
@@ -172,7 +171,6 @@ public class OrderHistoryListActivity extends BaseActivity {
 					public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 						if (position>=1&&position<=dataList.size()) {
-							OrderListAdapter.setPage();
 							Intent intent = new Intent(context,OrderHistoryActivity.class);
 							intent.putExtra("time", dataList.get(position - 1).getTimeString());
 							intent.putExtra("type",ordertypeString);
