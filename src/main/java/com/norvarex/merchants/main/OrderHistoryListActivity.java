@@ -337,6 +337,7 @@ public class OrderHistoryListActivity extends BaseActivity {
 			profoodTv.setTextColor(getResources().getColor(R.color.thrid_font_color));
 			ordertypeString="2";
 			popupWindow.dismiss();
+			resetListStutas(ordertypeString);
 			break;
 		case R.id.title://点击标题
 			showPopupwindow();

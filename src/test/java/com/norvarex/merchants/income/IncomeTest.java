@@ -193,6 +193,10 @@ public class IncomeTest {
 		}
 		assertEquals(orders, String.valueOf(sum));
 
+		String all = row(list, 0);
+		history.findViewById(R.id.title).performClick();
+		popup().getContentView().findViewById(R.id.pp_layout_profood).performClick();
+		host.until("reloaded for 优惠", 5000, () -> list.getAdapter().getCount() > 2 && !all.equals(row(list, 0)));
 		history.findViewById(R.id.title).performClick();
 		popup().getContentView().findViewById(R.id.pp_layout_vilidation).performClick();
 		host.until("verified orders", 5000, () -> (TODAY + "4").equals(row(list, 0)));
