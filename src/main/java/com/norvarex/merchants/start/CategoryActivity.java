@@ -117,10 +117,14 @@ public class CategoryActivity extends Activity{
 						OneCategoryEntity oneCategory =  (OneCategoryEntity) oneData.get(0);
 						oneCategory.setSelect(true);
 						oneData.set(0, oneCategory);
-						oneDatalist.clear();
-						oneDatalist.addAll(oneData);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								oneDatalist.clear();
+								oneDatalist.addAll(oneData);
+							}
+						});
 						handler.sendEmptyMessage(100);
-						getTwoData(oneDatalist.get(0).getOne_numberId());
+						getTwoData(oneData.get(0).getOne_numberId());
 					}
 			 }
 		 }.start();
@@ -131,8 +135,12 @@ public class CategoryActivity extends Activity{
 		 
 		final ArrayList<TwoCategoryEntity> twoData = SaveCategoryData.getCategoryTwoData(this, onenumid);
 		if(twoData.size() > 0){
-			twoDataList.clear();
-			twoDataList.addAll(twoData);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					twoDataList.clear();
+					twoDataList.addAll(twoData);
+				}
+			});
 			handler.sendEmptyMessage(101);
 		}
 	}

@@ -112,15 +112,20 @@ public class CategoryActivity extends Activity {
         new Thread() {
             @Override
             public void run() {
-                ArrayList<OneCategoryEntity> oneDatalist = SaveCategoryData.getCategoryOneData(CategoryActivity.this);
+                final ArrayList<OneCategoryEntity> oneDatalist = SaveCategoryData.getCategoryOneData(CategoryActivity.this);
                 if (oneDatalist.size() > 0) {
                     OneCategoryEntity oneCategory = oneDatalist.get(0);
                     oneCategory.setSelect(true);
                     oneDatalist.set(0, oneCategory);
-                    CategoryActivity.this.oneDatalist.clear();
-                    CategoryActivity.this.oneDatalist.addAll(oneDatalist);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CategoryActivity.this.oneDatalist.clear();
+                            CategoryActivity.this.oneDatalist.addAll(oneDatalist);
+                        }
+                    });
                     handler.sendEmptyMessage(100);
-                    getTwoData(CategoryActivity.this.oneDatalist.get(0).getOne_numberId());
+                    getTwoData(oneDatalist.get(0).getOne_numberId());
                 }
 
             }
@@ -129,10 +134,15 @@ public class CategoryActivity extends Activity {
     }
 
     private void getTwoData(String onenumid) {
-        ArrayList<TwoCategoryEntity> twoDataList = SaveCategoryData.getCategoryTwoData(this, onenumid);
+        final ArrayList<TwoCategoryEntity> twoDataList = SaveCategoryData.getCategoryTwoData(this, onenumid);
         if (twoDataList.size() > 0) {
-            this.twoDataList.clear();
-            this.twoDataList.addAll(twoDataList);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CategoryActivity.this.twoDataList.clear();
+                    CategoryActivity.this.twoDataList.addAll(twoDataList);
+                }
+            });
             handler.sendEmptyMessage(101);
         }
     }
