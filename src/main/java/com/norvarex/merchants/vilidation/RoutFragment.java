@@ -93,7 +93,7 @@ public class RoutFragment extends Fragment implements View.OnClickListener {
 
     public static Fragment routFragment;
 
-    private RoutFragment() {
+    public RoutFragment() {
         routFragment = this;
     }
 
