@@ -171,6 +171,7 @@ public class RoutingDetailActivity extends BaseActivity {
 			break;
 		case R.id.right_textview:
 			Intent tIntent=new Intent(RoutingDetailActivity.this, RoutingHistoryActivity.class);
+			tIntent.putExtra("type", 2);
 			startActivity(tIntent);
 			overridePendingTransition(R.anim.slide_left, R.anim.slide_in_situ);
 			break;
