@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * Holds two separate objects, base and request. These methods never fill the inherited JSONObject
- * content, and toString serializes base alone.
+ * content; toString serializes both, under the keys "base" and "request".
  */
 public class LJsonObejct extends JSONObject {
 
@@ -68,7 +68,7 @@ public class LJsonObejct extends JSONObject {
     }
 
     /**
-     * Same overloads as putBase, but they write into request, which toString never includes.
+     * Same overloads as putBase, but they write into request.
      */
     public void putRequest(String key, String value) {
         try {
@@ -120,7 +120,14 @@ public class LJsonObejct extends JSONObject {
 
     @Override
     public String toString() {
-        return base.toString();
+        JSONObject whole = new JSONObject();
+        try {
+            whole.put("base", base);
+            whole.put("request", request);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return whole.toString();
     }
 
 }
