@@ -46,10 +46,13 @@ public class LLocationManager {
 	}
 
 	/**
-	 * Each call creates and starts a new LocationClient. With a 500 ms scan span, fixes keep
-	 * arriving after the first.
+	 * Each call stops the client of an earlier call, then creates and starts a new LocationClient.
+	 * With a 500 ms scan span, fixes keep arriving after the first.
 	 */
 	public void getLocation() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(mContext);
 		mLocClient.registerLocationListener(myListener);
 		option = new LocationClientOption();
