@@ -32,6 +32,7 @@ import com.norvarex.util.helper.Contanls;
 import com.norvarex.util.helper.MySharepreferences;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,8 +71,9 @@ public class LoginTest {
 		assertEquals(R.id.radiobutton_shouru, ((RadioGroup) main.findViewById(R.id.radiogroup_menu)).getCheckedRadioButtonId());
 		assertEquals("shop001", MySharepreferences.getString(context, "username_filename", "username_key"));
 		// the password's hash and the new session token go over TLS only
-		assertFalse(BackendServer.cleartext().contains("login"));
-		assertFalse(BackendServer.cleartext().contains("busmanage"));
+		List<String> cleartext = BackendServer.cleartext();
+		assertFalse(cleartext.contains("login"));
+		assertFalse(cleartext.contains("busmanage"));
 	}
 
 	@Test
