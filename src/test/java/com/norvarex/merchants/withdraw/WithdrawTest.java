@@ -80,7 +80,7 @@ public class WithdrawTest {
 		type(host, pad, "123456");
 		WithdrawActivity w = host.until(WithdrawActivity.class, 5000);
 		assertEquals("营业收入提现", title(w));
-		host.until("balance", 5000, () -> !"0.00".equals(text(w, R.id.tv_money)));
+		loaded(host, w, true);
 	}
 
 	@Test
@@ -231,9 +231,14 @@ public class WithdrawTest {
 		Host host = openAvailable();
 		host.top().findViewById("1".equals(type) ? R.id.tv_withdraw_income : R.id.tv_withdraw_rebate).performClick();
 		type(host, host.until(PasswrodInputActivity.class, 5000), "123456");
-		WithdrawActivity w = host.until(WithdrawActivity.class, 5000);
-		host.until("balance", 5000, () -> !"0.00".equals(text(w, R.id.tv_money)));
+		loaded(host, host.until(WithdrawActivity.class, 5000), "1".equals(type));
 		return host;
+	}
+
+	/** Waits for the withdraw screen's balance and, where a card is bound, for the card, which comes in its own answer. */
+	private static void loaded(Host host, WithdrawActivity w, boolean card) {
+		host.until("balance and card", 5000, () -> !"0.00".equals(text(w, R.id.tv_money))
+				&& (!card || w.findViewById(R.id.withdraw_exist_layout).getVisibility() == View.VISIBLE));
 	}
 
 	private static void type(Host host, Activity pad, String digits) {
